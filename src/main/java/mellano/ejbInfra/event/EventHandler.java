@@ -1,0 +1,5 @@
+package mellano.ejbInfra.event;
+
+public interface EventHandler {
+    public String handleEvent (Object event) throws Exception;
+}

@@ -1,0 +1,5 @@
+package mellano.ejbInfra.event;
+
+public interface EventTransport {
+    public String sendEvent (String handlerClassName, Object event) throws Exception;
+}

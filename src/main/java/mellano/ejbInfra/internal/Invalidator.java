@@ -1,0 +1,27 @@
+package mellano.ejbInfra.internal;
+
+import java.util.HashMap;
+
+public class Invalidator
+{ private static final int MAX_THREADS = 500;
+  
+  private HashMap threads = new HashMap( MAX_THREADS);
+  
+  public void register( Object entityPK)
+  { ThreadData td = (ThreadData) threads.get( Thread.currentThread());
+    if ( td == null)
+    { td = new ThreadData(); 
+      threads.put( Thread.currentThread(), td);
+    }
+    
+    td.add( entityPK);
+  }
+  
+  public boolean isInvalid( Object entityPK)
+  { ThreadData td = (ThreadData) threads.get( Thread.currentThread());
+    if ( td != null && td.isFound( entityPK))
+    { return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,6 @@
+package mellano.ejbInfra.jolt;
+
+public interface Parser
+{
+    public JoltService[] getServices() throws Exception;
+}

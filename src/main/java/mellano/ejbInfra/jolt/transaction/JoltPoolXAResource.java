@@ -1,0 +1,52 @@
+package mellano.ejbInfra.jolt.transaction;
+
+import bea.jolt.pool.SessionPool;
+import bea.jolt.pool.Transaction;
+
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.Xid;
+
+public class JoltPoolXAResource extends XAResourceAdaptor
+{
+  private String poolName = null;
+  private SessionPool sp = null;
+  private Transaction tx = null;
+
+public static JoltPoolXAResource enlistResource (String paramName, SessionPool joltPool) throws Exception
+{
+  javax.transaction.Transaction jtaTx = getJTATransaction();
+  if (jtaTx == null)
+    return null;
+
+  JoltPoolXAResource res = new JoltPoolXAResource(paramName, joltPool);
+  jtaTx.enlistResource(res);
+
+  return res;
+}
+
+private JoltPoolXAResource(String paramName, SessionPool joltPool)
+{
+  super(paramName);
+  sp = joltPool;
+}
+
+public void start (Xid xid, int flags) throws XAException
+{
+  super.start(xid, flags);
+  tx = sp.startTransaction(0);
+}
+
+protected void commitOrRollback(boolean commit)
+{
+  if (commit)
+    tx.commit();
+  else
+    tx.rollback();  
+}
+
+public Transaction getJoltTransaction()
+{
+  return tx;
+}
+
+}

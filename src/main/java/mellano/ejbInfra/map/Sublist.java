@@ -1,0 +1,7 @@
+package mellano.ejbInfra.map;
+
+public class Sublist {
+  public  int start;  
+  public  int end;
+  public  Object sublist = null;
+}

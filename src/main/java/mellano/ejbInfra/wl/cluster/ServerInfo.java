@@ -1,0 +1,10 @@
+package mellano.ejbInfra.wl.cluster;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBObject;
+
+public interface ServerInfo extends EJBObject {
+   String getServerName() throws RemoteException;
+
+}
