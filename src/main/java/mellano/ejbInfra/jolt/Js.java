@@ -34,7 +34,6 @@ public class Js extends JoltSession
             else
             {
                 // java 1.2
-                Runtime.runFinalizersOnExit(true);
             }
         }
         catch (Throwable e)

@@ -189,4 +189,13 @@ public class MellanoDriver implements Driver {
         }
         return urlAttr;
 	}
+
+	/**
+	 * This driver has no java.util.logging parent logger.
+	 * 
+	 * @see java.sql.Driver#getParentLogger()
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
 }
