@@ -98,6 +98,8 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 					any.insert_boolean(((Boolean) val).booleanValue());
 				else if (val instanceof Byte)
 					any.insert_octet(((Byte) val).byteValue());
+				else if (val instanceof TCKind)
+					any.type(ORB.init().get_primitive_tc((TCKind) val));
 			}
 		}
 
@@ -158,9 +160,11 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 						org.omg.CORBA.portable.InputStream is = param.any.create_input_stream();
 						((Streamable)param.value)._read(is);
 					}
+					else if (param.value instanceof TCKind)
+						response.inoutParams.put(param.name, param.any);
 				}
 			}
-		} catch (org.omg.CORBA.SystemException e) {
+		} catch (RuntimeException e) {
 			switch (con.getLastError()) {
 			case CORBABackendConnection.ERR_OPERATION_TIMEOUT:
 				throw new OperationTimeoutException("CORBA operation " + getServiceName() + " timed out.", e);
@@ -213,6 +217,7 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 				if(returnValue != null) {
 					response.inoutParams.put("returnValue", returnValue);
 				}
+				response.returnValue = returnValue;
 			}
 
 			parameters = request.params.elements();
@@ -222,11 +227,13 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 				case CORBAParam.OUT:
 				case CORBAParam.INOUT:
 					response.putValue(param);
-					readParam(param, is);
+					Object value = readParam(param, is);
+					if (value != null)
+						response.inoutParams.put(param.name, value);
 					break;
 				}
 			}
-		} catch (org.omg.CORBA.SystemException e) {
+		} catch (RuntimeException e) {
 			switch (con.getLastError()) {
 			case CORBABackendConnection.ERR_OPERATION_TIMEOUT:
 				throw new OperationTimeoutException("CORBA operation " + getServiceName() + " timed out.", e);

@@ -79,6 +79,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
             }
         }
 
+        System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
         orb = ORB.init(new String[0], params);
 
         if (ot > 0)
