@@ -451,6 +451,12 @@ public class Creator
     res += "  {" + "\n";
     res += "    super(\"" + name + "\", value);" + "\n";
     res += "  }" + "\n";
+
+    res += "\n";
+    res += "  public " + name + "(String fieldName, " + field.getSimpleType() + " value)" + "\n";
+    res += "  {" + "\n";
+    res += "    super(fieldName, value);" + "\n";
+    res += "  }" + "\n";
     res += "}";
 
     return res;
