@@ -2,7 +2,8 @@
  * Stand-in for BEA Jolt's bea.jolt.JoltSession: a session logged on to the domain named by
  * APPADDRESS. isAlive() is false after endSession() or when the domain drops the link,
  * which calls onDisconnect(). Once subscribed (JoltUserEvent), the session has a receiver
- * thread that hands the messages the domain posts to onReply() until the link ends.
+ * thread that hands the messages the domain posts to onReply(), those received before the
+ * link ends included.
  */
 package bea.jolt;
 
@@ -81,7 +82,10 @@ public class JoltSession extends Session
       return domain;
    }
 
-   /** End the link: the domain forgets the session, its transaction and subscriptions. */
+   /**
+    * End the link: the domain forgets the session, its transaction and subscriptions;
+    * the receiver stops once it has handed on the messages it holds.
+    */
    private void disconnect()
    {
       alive = false;
@@ -93,7 +97,6 @@ public class JoltSession extends Session
       synchronized(replies)
       {
          receiver = null;
-         replies.removeAllElements();
          replies.notifyAll();
       }
    }
@@ -173,7 +176,7 @@ public class JoltSession extends Session
             {
                try { replies.wait(); } catch(InterruptedException e) { return; }
             }
-            if(receiver != me)
+            if(replies.isEmpty())
                return;
             reply = (JoltReply)replies.elementAt(0);
             replies.removeElementAt(0);

@@ -607,7 +607,7 @@ public class Creator
                 jf = field;
                 
                 String counterName = jf.getName();
-                res += "        int count = (int)" + buildFieldName(counterName) + ".get();" + "\n";
+                res += "        int count = (int)this." + buildFieldName(counterName) + ".get();" + "\n";
               }
               else
               {
