@@ -69,6 +69,7 @@ public abstract class PersistentBean extends CommonBean
             try
              {
               fieldObject = fields[i].getType().newInstance();
+              fields[i].set(m_object, fieldObject);
              }catch (InstantiationException ex)
              {
               Log.log(getSessionId(), "ejbInfra_FAILED_TO_CREATE_FIELD",new Object[]{fieldName},null,ex);

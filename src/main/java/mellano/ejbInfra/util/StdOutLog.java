@@ -32,7 +32,7 @@ public class StdOutLog implements Logger {
                 sb.append("] session id: ").append(sessionId);
                 sb.append(". message id: ").append(messageId);
                 sb.append(". parameters: [");
-                for (int i = 0; i < parameters.length; i++) {
+                for (int i = 0; parameters != null && i < parameters.length; i++) {
                     if (i > 0) {
                                 sb.append(", ");
                         }
