@@ -1,0 +1,94 @@
+package mellano.ejbInfra.backend.jdbc;
+
+import static org.junit.Assert.*;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest;
+import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.CreateTable;
+import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Insert;
+import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Row;
+import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Select;
+import mellano.ejbInfra.backend.sql.SqlParamSet;
+import mellano.ejbInfra.exceptions.MellanoSQLException;
+
+import org.junit.Test;
+
+public class MellanoDriverTest
+{
+	/** Runs a procedure the way dl.ServiceExecutionContext does. */
+	static Object call(Connection con, Class procedure, Object in) throws SQLException
+	{
+		CallableStatement cs = con.prepareCall(procedure.getName());
+		cs.setObject(1, in);
+		cs.registerOutParameter(1, Types.OTHER);
+		cs.execute();
+		Object out = cs.getObject(1);
+		cs.close();
+		return ((Row) out).value;
+	}
+
+	static SqlParamSet id(int id)
+	{
+		SqlParamSet params = new SqlParamSet();
+		params.addInParam(1, Integer.valueOf(id));
+		return params;
+	}
+
+	@Test
+	public void callsSqlProceduresThroughDriverManager() throws Exception
+	{
+		Connection con = DriverManager.getConnection("jdbc:mellano:sql:@local", SqlBackendConnectionTest.h2("driver"));
+		assertSame(con, con.getMetaData().getConnection());
+		Statement st = con.createStatement();
+		assertSame(con, st.getConnection());
+		assertTrue(st.execute("SELECT 1"));
+
+		call(con, CreateTable.class, null);
+		SqlParamSet row = id(1);
+		row.addInParam(2, "ann");
+		call(con, Insert.class, row);
+		assertEquals("ann", call(con, Select.class, id(1)));
+		try {
+			call(con, Insert.class, row);
+			fail("duplicate key inserted");
+		} catch (MellanoSQLException e) {
+			assertTrue(e.getNestedException() instanceof SQLException);
+		}
+		try {
+			con.prepareCall("no.such.Procedure");
+			fail("procedure of no class prepared");
+		} catch (MellanoSQLException e) {
+			assertTrue(e.getNestedException() instanceof ClassNotFoundException);
+		}
+
+		con.setAutoCommit(false);
+		row = id(2);
+		row.addInParam(2, "bob");
+		call(con, Insert.class, row);
+		assertEquals("bob", call(con, Select.class, id(2)));
+		con.rollback();
+		assertNull(call(con, Select.class, id(2)));
+		con.close();
+		assertTrue(con.isClosed());
+	}
+
+	@Test
+	public void refusesASubNameWithoutConnectionClass() throws Exception
+	{
+		MellanoDriver driver = new MellanoDriver();
+		assertTrue(driver.acceptsURL("jdbc:mellano:sql:@local"));
+		assertFalse(driver.acceptsURL("jdbc:mellano:ch:@local"));
+		assertFalse(driver.acceptsURL("jdbc:mellano:nosuch:@local"));
+		try {
+			DriverManager.getConnection("jdbc:mellano:ch:@local");
+			fail("connected without a connection class");
+		} catch (SQLException e) {
+		}
+	}
+}
