@@ -9,6 +9,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
+import mellano.ejbInfra.backend.joltbnd.JoltBackendConnectionTest.Inquiry;
+import mellano.ejbInfra.backend.joltbnd.JoltBackendTransaction;
 import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest;
 import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.CreateTable;
 import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Insert;
@@ -16,8 +18,12 @@ import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Row;
 import mellano.ejbInfra.backend.sql.SqlBackendConnectionTest.Select;
 import mellano.ejbInfra.backend.sql.SqlParamSet;
 import mellano.ejbInfra.exceptions.MellanoSQLException;
+import mellano.ejbInfra.jolt.BankDomain;
 
 import org.junit.Test;
+
+import bea.jolt.JoltTransaction;
+import bea.jolt.TuxedoDomain;
 
 public class MellanoDriverTest
 {
@@ -76,6 +82,31 @@ public class MellanoDriverTest
 		assertNull(call(con, Select.class, id(2)));
 		con.close();
 		assertTrue(con.isClosed());
+	}
+
+	@Test
+	public void callsAJoltServiceThroughTheJoltSubName() throws Exception
+	{
+		String address = "//127.0.0.1:29416";
+		TuxedoDomain domain = BankDomain.start(address);
+		Connection con = DriverManager.getConnection("jdbc:mellano:jolt:@" + address);
+		try {
+			CallableStatement cs = con.prepareCall(Inquiry.class.getName());
+			cs.setObject(1, new Inquiry.Request(1001));
+			cs.registerOutParameter(1, Types.OTHER);
+			cs.execute();
+			assertEquals(250.5, ((Inquiry.Response) cs.getObject(1)).balance.get(), 0);
+			cs.close();
+			// INQUIRY is in transaction mode: it ran in the connection's backend transaction
+			MellanoConnection mellanoConnection = (MellanoConnection) con.getMetaData().getConnection();
+			JoltTransaction tx = ((JoltBackendTransaction) mellanoConnection.getBackendConnection().getTransaction()).getJoltTransaction();
+			assertSame(tx, BankDomain.lastTx);
+			con.commit();
+			assertEquals(JoltTransaction.COMMITTED, tx.getStatus());
+		} finally {
+			con.close();
+			domain.shutdown();
+		}
 	}
 
 	@Test
