@@ -113,7 +113,7 @@ public class OfflineAdaptor implements BackendAdaptor {
 		String propFileName = serviceName + ".properties";
 
 		res.append("		try {\n");
-		res.append("			InputStream is = ").append(serviceName).append(".class.getResourceAsStream(\"")
+		res.append("			InputStream is = ").append(className).append(".class.getResourceAsStream(\"")
 			.append(serviceName).append(".properties\");\n");
 		res.append("			if(is == null) {\n");
 		res.append("				System.err.println(\"Warning! Input file for service ").append(serviceName)

@@ -44,6 +44,12 @@ public class CreatorTest
 	static ClassLoader generate(File dir, String[] args, String[] expected) throws Exception
 	{
 		new Creator(args).writeServices();
+		return compile(dir, expected);
+	}
+
+	/** Compile the sources written under dir, which must be those expected; the class loader of the classes. */
+	static ClassLoader compile(File dir, String[] expected) throws Exception
+	{
 		Vector sources = new Vector();
 		list(dir, sources);
 		String[] names = new String[sources.size()];
