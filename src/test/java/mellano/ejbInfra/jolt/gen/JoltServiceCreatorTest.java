@@ -77,7 +77,11 @@ public class JoltServiceCreatorTest
 	{
 		File dir = Files.createTempDirectory("services").toFile();
 		Hashtable options = new Hashtable();
-		options.put("-jrepository", BankDomain.REPOSITORY);
+		// the services of the domain's repository, read through the domain for jolt
+		if ("jolt".equals(accessMethod))
+			options.put("-JSL", ADDRESS);
+		else
+			options.put("-jrepository", BankDomain.REPOSITORY);
 		options.put("-d", dir.getPath());
 		options.put("-javaPackage", "svc");
 		options.put("-accessMethod", accessMethod);
