@@ -17,7 +17,6 @@ import bea.jolt.JoltRemoteService;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -91,9 +90,7 @@ public class MainFrame extends JFrame implements JoltDebugger, DebuggerListener
         catch(Exception e) {
             statusBar.setText("Cannot read the services of " + address + ": " + e);
         }
-        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension frameSize = getSize();
-        setLocation(Math.max(0, (screenSize.width - frameSize.width) / 2), Math.max(0, (screenSize.height - frameSize.height) / 2));
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 
