@@ -10,7 +10,7 @@ public class MethodElement implements BaseTreeElement
 
   public String ownerClass = null;
 
-  public String modifiers = "public";
+  public String modifiers = "public ";
 
   public boolean isHookAfter = false;
 

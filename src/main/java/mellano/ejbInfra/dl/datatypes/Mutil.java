@@ -445,10 +445,10 @@ public class Mutil
 					bLink.setAccessMethod = ((MapperField)fields.elementAt(i)).getSetAccessMethod();
 					bLink.isFieldPublic = ((MapperField)fields.elementAt(i)).isFieldPublic;
 					bLink.usePublicOn = bLink.isFieldPublic;
+					bLink.setParent(compoundAttributeElement);
 					bLink = Mutil.handleBaseLink(bLink,mapperClassLoader);
 					if(bLink != null)
 						{
-						bLink.setParent(compoundAttributeElement);
 						compoundAttributeElement.attributes.addElement(bLink);
 						}
 					}
