@@ -200,7 +200,7 @@ public class XMLHandler
     MapperJoltService newService(ProjectElement project, String name) throws Exception
     {
         JoltService joltService = null;
-        if (project != null && project.general != null && project.general.getProjectBufferedParser() != null)
+        if (project.general != null && project.general.getProjectBufferedParser() != null)
             joltService = project.general.getProjectBufferedParser().getService(name);
         if (joltService == null)
             return new MapperJoltService(name, new JoltField[0]);
