@@ -190,8 +190,11 @@ public class XMLHandler
             DynamicMapEntry entry = (DynamicMapEntry) pendingEntries.elementAt(i);
             entry.setKeyElement(find(method, (String) pendingEntries.elementAt(i + 1)));
             entry.setValueElement(find(method, (String) pendingEntries.elementAt(i + 2)));
-            entry.getKeyElement().addListener(entry);
-            entry.getValueElement().addListener(entry);
+            if (entry.getKeyElement() != null && entry.getValueElement() != null)
+            {
+                entry.getKeyElement().addListener(entry);
+                entry.getValueElement().addListener(entry);
+            }
         }
         return method;
     }
@@ -287,6 +290,8 @@ public class XMLHandler
     // the attribute at a path of the method: "<param index>" or "return", then indexes in the compounds
     BaseAttributeElement find(MethodElement method, String path)
     {
+        if (path == null)
+            return null;
         String[] steps = path.split("/");
         BaseAttributeElement att = "return".equals(steps[0]) ? method.returnParam
             : (BaseAttributeElement) method.params.elementAt(Integer.parseInt(steps[0]));

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.tools.ToolProvider;
@@ -113,7 +114,19 @@ public class MapperGeneratorTest
 		param.type = "model.Account";
 		param.setParent(method);
 		CompoundAttributeElement account = (CompoundAttributeElement) Mutil.handleBaseLink(param, new MapperClassLoader(project.projClassPath));
-		method.params = new Vector(Arrays.asList(account));
+		// a dynamic map: status -> balance
+		param = new BaseAttributeElement();
+		param.setName("balances");
+		param.type = "java.util.Hashtable";
+		param.setParent(method);
+		CompoundAttributeElement balances = (CompoundAttributeElement) Mutil.handleBaseLink(param, new MapperClassLoader(project.projClassPath));
+		balances.isDynamicMap = true;
+		DynamicMapEntry entry = new DynamicMapEntry();
+		entry.setParent(balances);
+		entry.setKeyElement(att(account, "status"));
+		entry.setValueElement(att(account, "balance"));
+		balances.attributes.add(entry);
+		method.params = new Vector(Arrays.asList(account, balances));
 		link(att(account, "id"), inquiry, "ACCOUNT_ID", "in", (RuleElement) inquiry.rules.get(0));
 		link(att(account, "branch"), inquiry, "BRANCH_ID", "out", null);
 		link(att(account, "balance"), inquiry, "BALANCE", "out", null);
@@ -166,10 +179,12 @@ public class MapperGeneratorTest
 			Object a = accountClass.newInstance();
 			accountClass.getField("id").setInt(a, 1001);
 			Class dlClass = loader.loadClass("bank.dl.AccountDl");
-			dlClass.getMethod("inquire", new Class[] {accountClass}).invoke(dlClass.newInstance(), new Object[] {a});
+			Hashtable map = new Hashtable();
+			dlClass.getMethod("inquire", new Class[] {accountClass, Hashtable.class}).invoke(dlClass.newInstance(), new Object[] {a, map});
 			assertEquals(250.5, accountClass.getField("balance").getDouble(a), 0);
 			assertEquals("open", accountClass.getField("status").get(a));
 			assertEquals(1, accountClass.getField("branch").getShort(a));
+			assertEquals(250.5, map.get("open"));
 		}
 		finally
 		{
