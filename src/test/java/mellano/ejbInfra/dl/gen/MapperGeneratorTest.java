@@ -13,7 +13,9 @@ import java.util.Vector;
 
 import javax.tools.ToolProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import bea.jolt.TuxedoDomain;
 
@@ -24,6 +26,9 @@ import mellano.ejbInfra.jolt.BankDomain;
 
 public class MapperGeneratorTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	static void compile(File out, String classPath, File[] sources) throws Exception
 	{
 		Vector args = new Vector(Arrays.asList("-d", out.getPath(), "-cp", classPath));
@@ -41,9 +46,9 @@ public class MapperGeneratorTest
 	}
 
 	/** model.Account and model.Customer refer to each other; compiled into a folder of their own. */
-	static File model() throws Exception
+	File model() throws Exception
 	{
-		File dir = Files.createTempDirectory("model").toFile();
+		File dir = tmp.newFolder("model");
 		File account = write(dir, "Account.java", "package model; public class Account { public int id; public short branch;"
 			+ " public double balance; public String status; public Customer owner; }");
 		File customer = write(dir, "Customer.java", "package model; public class Customer { public String name; public Account account; }");
@@ -82,7 +87,7 @@ public class MapperGeneratorTest
 	{
 		String address = "//127.0.0.1:29431";
 		File modelDir = model();
-		File dir = Files.createTempDirectory("mapper").toFile();
+		File dir = tmp.newFolder("mapper");
 
 		// the project, as the DlMapper window builds it
 		ProjectElement project = new ProjectElement();
@@ -166,7 +171,7 @@ public class MapperGeneratorTest
 		// one dl class (its option comes before -xml in the table)
 		new MapperGenerator().run(MapperGenerator.parseArgs(new String[] {"-xml", project.xmlFileName, "-dlClass", files[2]}));
 		File src = new File(project.dlClassesOutputDir);
-		File out = Files.createTempDirectory("classes").toFile();
+		File out = tmp.newFolder("classes");
 		String infra = new File(BackendService.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		compile(out, infra + File.pathSeparator + modelDir, new File[] {new File(src, "bank/svc/INQUIRY.java"),
 			new File(src, "bank/dl/_AccountDl.java"), new File(src, "bank/dl/AccountDl.java")});
