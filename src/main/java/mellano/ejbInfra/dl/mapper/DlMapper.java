@@ -3050,7 +3050,7 @@ public class DlMapper extends JFrame
              {
                  
                  if ((projectPanel.jTabbedPaneProject.getSelectedComponent() instanceof ServiceGroupPanel)
-                     && projectPanel.jTabbedPaneProject.getTabCount() > 3)
+                     && projectPanel.jTabbedPaneProject.getTabCount() > 2)
                  {   
                      
                      inWorkProject.general.serviceGenerator.serviceGroups.remove(
@@ -3592,7 +3592,7 @@ public class DlMapper extends JFrame
     }
     else
     {
-      fileDir = dl.xmlFileName;
+      fileDir = "";
     }
    
     newName = fileDir + dlName + "_dl.xml";
