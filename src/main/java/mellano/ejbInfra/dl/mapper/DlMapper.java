@@ -1233,7 +1233,7 @@ public class DlMapper extends JFrame
         inWorkProject.general.serviceGenerator.jsl = tempProject.general.serviceGenerator.jsl;
         inWorkProject.general.serviceGenerator.appPasswd = tempProject.general.serviceGenerator.appPasswd;
         inWorkProject.general.serviceGenerator.userPasswd = tempProject.general.serviceGenerator.userPasswd;
-        inWorkProject.general.serviceGenerator.userPasswd = tempProject.general.serviceGenerator.userPasswd;
+        inWorkProject.general.serviceGenerator.userName = tempProject.general.serviceGenerator.userName;
         inWorkProject.general.serviceGenerator.userRoll = tempProject.general.serviceGenerator.userRoll;
 
         inWorkProject.general.updateProjectParser();
