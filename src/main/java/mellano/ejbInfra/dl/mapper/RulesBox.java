@@ -44,6 +44,7 @@ public class RulesBox extends JDialog {
     JPanel jPanelTotal = new JPanel();
     JPanel jPanelRules = new JPanel();
     JPanel jPanelNewRule = new JPanel();
+    JPanel jPanelRuleButtons = new JPanel();
     JPanel jPanelButtons = new JPanel();
     JTable jTableRules = new JTable();
     JScrollPane jScrollPaneRules = new JScrollPane(jTableRules);
@@ -143,7 +144,9 @@ public class RulesBox extends JDialog {
         jPanelNewRule.add(jButtonParam, null);
         jPanelNewRule.add(jButtonAdd, null);
         jPanelRules.add(jScrollPaneRules, BorderLayout.CENTER);
-        jPanelRules.add(jButtonRemove, BorderLayout.EAST);
+        jPanelRuleButtons.setLayout(new BorderLayout());
+        jPanelRuleButtons.add(jButtonRemove, BorderLayout.NORTH);
+        jPanelRules.add(jPanelRuleButtons, BorderLayout.EAST);
         jPanelRules.add(jPanelNewRule, BorderLayout.SOUTH);
         jPanelButtons.add(jButtonOk, null);
         jPanelButtons.add(jButtonCancel, null);
