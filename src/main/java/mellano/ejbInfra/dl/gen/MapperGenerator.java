@@ -119,7 +119,13 @@ public class MapperGenerator
 	
 	protected void getOptions(Hashtable options) throws Exception {
 	    String nextKey = "";
-	    for (Enumeration hashTableKeys = options.keys(); hashTableKeys.hasMoreElements();){
+	    // -xml first: -dl is loaded against the project
+	    Vector keys = new Vector();
+	    for (Enumeration e = options.keys(); e.hasMoreElements();){
+	        Object key = e.nextElement();
+	        if (XML_FILE.equals(key)) keys.insertElementAt(key, 0); else keys.addElement(key);
+	    }
+	    for (Enumeration hashTableKeys = keys.elements(); hashTableKeys.hasMoreElements();){
 	        nextKey = (String) hashTableKeys.nextElement();
 	        if (HELP.equals(nextKey)) {
 	            throw usage;
