@@ -1,0 +1,227 @@
+package mellano.ejbInfra.dl.mapper;
+
+import static org.junit.Assert.*;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import javax.tools.ToolProvider;
+
+import mellano.ejbInfra.dl.datatypes.*;
+import mellano.ejbInfra.jolt.JoltField;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The DlMapper window on a project written by XMLHandler (Xvfb: DISPLAY=:77). */
+public class DlMapperTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DlMapper mapper;
+    private Timer watchdog;
+    private final List<String> dialogs = new ArrayList<>();
+    private File prj;
+
+    /**
+     * Writes through XMLHandler a project in dir: class path folder dir/classes (class bank.Account with
+     * public fields id, owner, balance), the repository src/test/resources/jolt/bankapp.jrepository, one
+     * service group, and two DL classes: bank.AccountDl with inquiry(bank.Account account) calling INQUIRY,
+     * bank.CustomerDl with list(String prefix). Returns the project file dir/bank_prj.xml.
+     */
+    public static File writeProject(File dir) throws Exception {
+        File src = new File(dir, "src/bank/Account.java");
+        File classes = new File(dir, "classes");
+        src.getParentFile().mkdirs();
+        classes.mkdirs();
+        Files.writeString(src.toPath(), "package bank; public class Account { public int id; public String owner; public double balance; }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), src.getPath()));
+
+        ProjectElement p = new ProjectElement();
+        p.xmlFileName = new File(dir, "bank_prj.xml").getPath();
+        p.projSrc = new Vector(List.of(dir.getPath()));
+        p.system = false;
+        p.projClassPath = new MapperClassPath(classes.getPath());
+        p.preferences = new PreferencesElement();
+        p.preferences.backendType = "jolt";
+        p.general = new GeneralElement();
+        p.general.xmlFileName = new File(dir, "bank_gen.xml").getPath();
+        p.general.serviceGenerator = new ServiceGeneratorElement();
+        p.general.serviceGenerator.jrepository = new File("src/test/resources/jolt/bankapp.jrepository").getAbsolutePath();
+        ServiceGroup group = new ServiceGroup();
+        group.javaPackage = "bank.services";
+        p.general.serviceGenerator.serviceGroups.add(group);
+        p.general.updateProjectParser();
+
+        MethodElement inquiry = method("inquiry", "bank.AccountDl");
+        BaseAttributeElement account = new BaseAttributeElement();
+        account.setName("account");
+        account.type = "bank.Account";
+        account = Mutil.handleBaseLink(account, new MapperClassLoader(p.projClassPath));
+        account.updateFullAccessName(); // account.id, account.owner, ...
+        inquiry.params.add(account);
+        inquiry.services.add(new MapperJoltService(p.general.getProjectBufferedParser().getService("INQUIRY")));
+        MethodElement list = method("list", "bank.CustomerDl");
+        BaseAttributeElement prefix = new BaseAttributeElement();
+        prefix.setName("prefix");
+        prefix.type = "java.lang.String";
+        list.params.add(Mutil.handleLink(prefix));
+
+        p.dlClasses = new Vector();
+        p.relatedClasses = new Vector();
+        for (MethodElement m : new MethodElement[] {inquiry, list}) {
+            DlElement dl = new DlElement();
+            dl.name = m.ownerClass;
+            dl.xmlFileName = new File(dir, m.ownerClass.substring(5) + "_dl.xml").getPath();
+            dl.methods = new Vector(List.of(m));
+            p.dlClasses.add(dl);
+            p.relatedClasses.add(dl.xmlFileName);
+        }
+        new XMLHandler().save(p, true);
+        return new File(p.xmlFileName);
+    }
+
+    private static MethodElement method(String name, String owner) {
+        MethodElement m = new MethodElement();
+        m.name = name;
+        m.ownerClass = owner;
+        m.params = new Vector();
+        return m;
+    }
+
+    @Before
+    public void open() throws Exception {
+        Assume.assumeFalse("needs a display (Xvfb)", GraphicsEnvironment.isHeadless());
+        prj = writeProject(tmp.getRoot());
+        // a modal dialog would block the test: close it and remember it
+        watchdog = new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+                    dialogs.add(((JDialog) w).getTitle());
+                    w.dispose();
+                }
+            }
+        });
+        watchdog.start();
+        SwingUtilities.invokeAndWait(() -> {
+            mapper = new DlMapper(false);
+            mapper.setSize(1000, 700);
+            mapper.setVisible(true);
+            mapper.openProject(prj);
+        });
+    }
+
+    @After
+    public void close() throws Exception {
+        if (watchdog != null) watchdog.stop();
+        if (mapper != null) SwingUtilities.invokeAndWait(() -> mapper.dispose());
+    }
+
+    private void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private JTree projectTree() {
+        return mapper.projectTreePanel.treePanel.tree;
+    }
+
+    private static TreePath path(TreeModel model, String... names) {
+        TreePath path = new TreePath(model.getRoot());
+        for (String name : names) {
+            Object parent = path.getLastPathComponent(), found = null;
+            for (int i = 0; i < model.getChildCount(parent); i++)
+                if (name.equals(model.getChild(parent, i) instanceof JoltField
+                        ? ((JoltField) model.getChild(parent, i)).getName() : model.getChild(parent, i).toString()))
+                    found = model.getChild(parent, i);
+            assertNotNull(name + " under " + parent, found);
+            path = path.pathByAddingChild(found);
+        }
+        return path;
+    }
+
+    @Test
+    public void openShowsClassesAndMethods() throws Exception {
+        TreeModel model = projectTree().getModel();
+        assertEquals(2, model.getChildCount(model.getRoot()));
+        assertTrue(model.isLeaf(path(model, "AccountDl", "inquiry").getLastPathComponent()));
+        path(model, "CustomerDl", "list");
+        assertFalse(mapper.buttonCopy.isEnabled());
+        assertEquals(List.of(), dialogs);
+    }
+
+    @Test
+    public void linkAttributeToServiceFieldIsSavedAndReloads() throws Exception {
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl", "inquiry")));
+        DlMapperPanel panel = mapper.methodPanel;
+        assertTrue(panel.isShowing());
+        JTree params = panel.jPanelParamsTree.treePanel.tree;
+        JTree services = panel.joltPanel.treePanel.tree;
+        assertEquals(3, params.getModel().getChildCount(path(params.getModel(), "account").getLastPathComponent()));
+        TreePath field = path(services.getModel(), "INQUIRY_0", "ACCOUNT_ID");
+        assertEquals(4, services.getModel().getChildCount(field.getParentPath().getLastPathComponent()));
+
+        edt(() -> services.setSelectionPath(field));
+        edt(() -> params.setSelectionPath(path(params.getModel(), "account", "id")));
+        assertTrue(panel.jButtonLink.isEnabled());
+        edt(() -> panel.jButtonLink.doClick());
+        assertEquals("account.id", panel.jTableLinks.getValueAt(0, 0));
+        assertEquals("in", panel.jTableLinks.getValueAt(0, 1));
+        assertEquals("INQUIRY_0.ACCOUNT_ID", panel.jTableLinks.getValueAt(0, 2));
+        assertTrue(mapper.buttonSave.isEnabled());
+        edt(() -> mapper.buttonSave.doClick());
+        assertFalse(mapper.buttonSave.isEnabled());
+
+        ProjectElement reloaded = new XMLHandler().load(prj.getPath());
+        MethodElement inquiry = (MethodElement) ((DlElement) reloaded.dlClasses.get(0)).methods.get(0);
+        AttributeElement id = (AttributeElement) ((CompoundAttributeElement) inquiry.params.get(0)).attributes.stream()
+            .filter(a -> "id".equals(((BaseAttributeElement) a).getName())).findFirst().get();
+        LinkElement link = (LinkElement) id.getAttLinks().get(0);
+        assertEquals("INQUIRY_0", link.getServiceInstanceName());
+        assertEquals("ACCOUNT_ID", link.getFieldName());
+        assertEquals("in", link.getLinkDirection());
+        assertEquals("int", link.getFieldType());
+        assertEquals(List.of(), dialogs);
+    }
+
+    @Test
+    public void copyAndPasteOfAClassAddsAClass() throws Exception {
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
+        assertTrue(mapper.buttonCopy.isEnabled());
+        assertTrue(mapper.jMenuItemGenSingleClass.isEnabled());
+        edt(() -> mapper.buttonCopy.doClick());
+        edt(() -> projectTree().setSelectionPath(new TreePath(projectTree().getModel().getRoot())));
+        assertTrue(mapper.buttonPaste.isEnabled());
+        edt(() -> mapper.buttonPaste.doClick());
+
+        TreeModel model = projectTree().getModel();
+        assertEquals(3, model.getChildCount(model.getRoot()));
+        DlElement copy = (DlElement) path(model, "CopyOfAccountDl").getLastPathComponent();
+        assertEquals("bank.CopyOfAccountDl", copy.name);
+        MethodElement inquiry = (MethodElement) copy.methods.get(0);
+        assertEquals("bank.CopyOfAccountDl", inquiry.ownerClass);
+        assertNotSame(((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0), inquiry);
+        edt(() -> mapper.buttonSave.doClick());
+        assertEquals(3, new XMLHandler().load(prj.getPath()).dlClasses.size());
+        assertEquals(List.of(), dialogs);
+
+        // the dl file of a class renamed goes to the folder of its old file, if it has one
+        copy.xmlFileName = "Bar_dl.xml";
+        assertEquals("CopyOfAccountDl_dl.xml", mapper.getNewFileName(copy));
+    }
+}
