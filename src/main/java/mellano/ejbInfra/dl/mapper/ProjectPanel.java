@@ -21,6 +21,7 @@ public class ProjectPanel extends JPanel {
 
     BorderLayout borderLayout1 = new BorderLayout();
     JTabbedPane jTabbedPaneProject = new JTabbedPane();
+    JPanel jPanelProperties = new JPanel(new BorderLayout());
     ProjectPropertiesPanel propertiesPanel = null;
 
     public ProjectPanel() {
@@ -44,6 +45,8 @@ public class ProjectPanel extends JPanel {
     void load(DlMapper p) {
         parent = p;
         propertiesPanel = new ProjectPropertiesPanel(p);
+        jPanelProperties.removeAll();
+        jPanelProperties.add(propertiesPanel, BorderLayout.NORTH);
     }
 
     void showProject(ProjectElement project) {
@@ -52,7 +55,7 @@ public class ProjectPanel extends JPanel {
         }
         projectElement = project;
         jTabbedPaneProject.removeAll();
-        jTabbedPaneProject.addTab("Properties", propertiesPanel);
+        jTabbedPaneProject.addTab("Properties", jPanelProperties);
         propertiesPanel.showProjectProperties(project);
         if (project != null && project.general != null && project.general.serviceGenerator != null) {
             Vector groups = project.general.serviceGenerator.serviceGroups;
