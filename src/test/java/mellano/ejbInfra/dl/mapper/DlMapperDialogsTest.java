@@ -1,0 +1,184 @@
+package mellano.ejbInfra.dl.mapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import mellano.ejbInfra.dl.datatypes.DlElement;
+import mellano.ejbInfra.dl.datatypes.MapperJoltService;
+import mellano.ejbInfra.dl.datatypes.MethodElement;
+import mellano.ejbInfra.dl.datatypes.ServiceGroup;
+import mellano.ejbInfra.jolt.BankDomain;
+
+/** The DlMapper window's dialogs (issue 16), driven through the real window under Xvfb. */
+public class DlMapperDialogsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	File dir;
+	DlMapper mapper;
+
+	@Before
+	public void openWindow() throws Exception
+	{
+		dir = tmp.getRoot();
+		new File(dir, "src").mkdir();
+		edt(() -> { mapper = new DlMapper(); mapper.setSize(900, 700); mapper.setVisible(true); return null; });
+	}
+
+	@After
+	public void closeWindow() throws Exception
+	{
+		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+	}
+
+	/** File | New Project through NewProjBox, with a repository file and a user name. */
+	void newProject() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> mapper.jMenuItemNewProj.doClick());
+		NewProjBox box = waitFor(NewProjBox.class);
+		edt(() -> {
+			box.jTextFieldName.setText("Bank");
+			box.jTextFieldDir.setText(dir.getPath());
+			box.jTextFieldSrc.setText(new File(dir, "src").getPath());
+			box.jTextFieldJrepository.setText(new File(BankDomain.REPOSITORY).getAbsolutePath());
+			box.jTextFieldUserName.setText("teller");
+			box.jButtonOk.doClick();
+			return null;
+		});
+		waitUntil(() -> mapper.inWorkProject != null && mapper.jMenuItemSaveProject.isEnabled());
+	}
+
+	/** A DL class with one method, a service group, and INQUIRY chosen in ServiceBrowser for the method. */
+	MethodElement addServiceToMethod() throws Exception
+	{
+		MethodElement method = new MethodElement();
+		edt(() -> {
+			DlElement dl = new DlElement();
+			dl.name = "bank.dl.AccountDl";
+			dl.xmlFileName = new File(dir, "src/AccountDl_dl.xml").getPath();
+			dl.methods = new Vector();
+			dl.methods.addElement(method);
+			dl.setParent(mapper.inWorkProject);
+			method.name = "inquiry";
+			method.ownerClass = dl.name;
+			method.setParent(dl);
+			mapper.inWorkProject.dlClasses = new Vector();
+			mapper.inWorkProject.dlClasses.addElement(dl);
+			mapper.jMenuItemAddServiceGroup_actionPerformed(null);
+			mapper.editMethod(method, false);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> mapper.methodPanel.joltPanel.jButtonAdd.doClick());
+		ServiceBrowser browser = waitFor(ServiceBrowser.class);
+		edt(() -> {
+			for (int i = 0; i < browser.services.size(); i++)
+				if ("INQUIRY".equals(((MapperJoltService) browser.services.elementAt(i)).getName()))
+					browser.jListServices.setSelectedIndex(i);
+			browser.jButtonOk.doClick();
+			return null;
+		});
+		waitUntil(() -> method.services.size() == 1);
+		return method;
+	}
+
+	@Test
+	public void newProjectIsSavedAndOpenedWithItsUserName() throws Exception
+	{
+		newProject();
+		String file = mapper.inWorkProject.xmlFileName;
+		assertEquals(new File(dir, "Bank_prj.xml").getAbsolutePath(), file);
+		edt(() -> { mapper.jMenuItemSaveProject.doClick(); return null; });
+		assertTrue(new File(file).isFile());
+
+		Object created = mapper.inWorkProject;
+		SwingUtilities.invokeLater(() -> mapper.openProject(new File(file)));
+		waitUntil(() -> mapper.inWorkProject != created && mapper.inWorkProject.general != null);
+		assertEquals("jrepository", mapper.inWorkProject.general.on);
+		assertEquals("teller", mapper.inWorkProject.general.serviceGenerator.userName);
+		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
+	}
+
+	@Test
+	public void serviceChosenInServiceBrowserIsCalledByTheMethod() throws Exception
+	{
+		newProject();
+		MethodElement method = addServiceToMethod();
+		assertEquals(1, mapper.inWorkProject.general.serviceGenerator.serviceGroups.size());
+		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
+		assertEquals("INQUIRY_0", service.getDisplayName());
+		assertNotNull(service.getField("ACCOUNT_ID"));
+	}
+
+	@Test
+	public void generateAllProjectWritesTheClassesAndShowsTheOutput() throws Exception
+	{
+		newProject();
+		addServiceToMethod();
+		File out = new File(dir, "out");
+		mapper.inWorkProject.dlClassesOutputDir = out.getPath();
+		ServiceGroup group = (ServiceGroup) mapper.inWorkProject.general.serviceGenerator.serviceGroups.elementAt(0);
+		group.javaPackage = "bank.svc";
+		group.verbose = true;
+		DlMapperGenBox box = edt(() -> { DlMapperGenBox b = new DlMapperGenBox(mapper, "both"); b.show(); return b; });
+		waitUntil(() -> box.jButtonClose.isEnabled());
+		String output = box.jTextAreaOutput.getText();
+		assertTrue(output, output.contains("Dl classes generated successfully.") && output.contains("Writing service: INQUIRY")
+				&& output.endsWith("Generation done.\n"));
+		assertTrue(new File(out, "bank/dl/_AccountDl.java").isFile());
+		assertTrue(new File(out, "bank/dl/AccountDl.java").isFile());
+		assertTrue(new File(out, "bank/svc/INQUIRY.java").isFile());
+	}
+
+	static <T> T edt(Callable<T> c) throws Exception
+	{
+		Object[] result = new Object[1];
+		Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try { result[0] = c.call(); } catch (Exception e) { error[0] = e; }
+		});
+		if (error[0] != null)
+			throw error[0];
+		return (T) result[0];
+	}
+
+	static <T extends Window> T waitFor(Class<T> type) throws Exception
+	{
+		Window[] found = new Window[1];
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			if (edt(condition))
+				return;
+			Thread.sleep(100);
+		}
+		StringBuilder shown = new StringBuilder();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				shown.append(' ').append(w.getClass().getSimpleName());
+		throw new AssertionError("timed out; windows shown:" + shown);
+	}
+}
