@@ -2,6 +2,7 @@ package mellano.ejbInfra.dl.mapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -17,9 +18,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import mellano.ejbInfra.dl.datatypes.AttributeElement;
 import mellano.ejbInfra.dl.datatypes.DlElement;
+import mellano.ejbInfra.dl.datatypes.LinkElement;
 import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
+import mellano.ejbInfra.dl.datatypes.RuleElement;
 import mellano.ejbInfra.dl.datatypes.ServiceGroup;
 import mellano.ejbInfra.jolt.BankDomain;
 
@@ -121,6 +125,34 @@ public class DlMapperDialogsTest
 		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
 		assertEquals("INQUIRY_0", service.getDisplayName());
 		assertNotNull(service.getField("ACCOUNT_ID"));
+	}
+
+	@Test
+	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
+	{
+		newProject();
+		MethodElement method = addServiceToMethod();
+		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
+		service.addRule("id > 0", "known");
+		AttributeElement id = new AttributeElement();
+		id.setName("id");
+		LinkElement link = new LinkElement();
+		link.setServiceInstanceName("INQUIRY_0");
+		link.setLinkContainer(id);
+		link.setInRule((RuleElement) service.rules.elementAt(0));
+		id.setAttLinks(new Vector());
+		id.getAttLinks().addElement(link);
+		method.params = new Vector();
+		method.params.addElement(id);
+		edt(() -> {
+			RulesBox box = new RulesBox(mapper, mapper.methodPanel, service);
+			box.jTableRules.setRowSelectionInterval(0, 0);
+			box.jButtonRemove.doClick();
+			box.jButtonOk.doClick();
+			return null;
+		});
+		assertEquals(0, service.rules.size());
+		assertNull(link.getInRule());
 	}
 
 	@Test
