@@ -1233,7 +1233,7 @@ public class DlMapper extends JFrame
         inWorkProject.general.serviceGenerator.jsl = tempProject.general.serviceGenerator.jsl;
         inWorkProject.general.serviceGenerator.appPasswd = tempProject.general.serviceGenerator.appPasswd;
         inWorkProject.general.serviceGenerator.userPasswd = tempProject.general.serviceGenerator.userPasswd;
-        inWorkProject.general.serviceGenerator.userPasswd = tempProject.general.serviceGenerator.userPasswd;
+        inWorkProject.general.serviceGenerator.userName = tempProject.general.serviceGenerator.userName;
         inWorkProject.general.serviceGenerator.userRoll = tempProject.general.serviceGenerator.userRoll;
 
         inWorkProject.general.updateProjectParser();
@@ -3050,7 +3050,7 @@ public class DlMapper extends JFrame
              {
                  
                  if ((projectPanel.jTabbedPaneProject.getSelectedComponent() instanceof ServiceGroupPanel)
-                     && projectPanel.jTabbedPaneProject.getTabCount() > 3)
+                     && projectPanel.jTabbedPaneProject.getTabCount() > 2)
                  {   
                      
                      inWorkProject.general.serviceGenerator.serviceGroups.remove(
@@ -3592,7 +3592,7 @@ public class DlMapper extends JFrame
     }
     else
     {
-      fileDir = dl.xmlFileName;
+      fileDir = "";
     }
    
     newName = fileDir + dlName + "_dl.xml";
