@@ -1,0 +1,73 @@
+package mellano.ejbInfra.event;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import mellano.ejbInfra.EjbContainer;
+import mellano.ejbInfra.internal.ContainerContext;
+import mellano.rdm.RdmFactory;
+import mellano.uams.UamsSystem;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import com.mellano.persistence.dlinfra.DLContextFactory;
+
+public class DefaultEventProducerTest
+{
+	@ClassRule
+	public static EjbContainer container = new EjbContainer();
+
+	static final Vector events = new Vector();
+
+	public static class Handler implements EventHandler
+	{
+		public String handleEvent(Object event) throws Exception
+		{
+			events.addElement(String.join(" ", (String[]) event));
+			return "handled";
+		}
+	}
+
+	@Test
+	public void eventReachesTheHandlerLocallyAndThroughTheEjbAndJmsTransports() throws Exception
+	{
+		String h = Handler.class.getName();
+		assertEquals("handled", new DefaultEventProducer().onEvent(h, new String[] {"local"}));
+		DefaultEventProducer.main(new String[] {"-transport", "ejb", "-handler", h});
+		DefaultEventProducer.main(new String[] {"-transport", "jms", "-handler", h});
+		for (int i = 0; i < 100 && events.size() < 3; i++)
+			Thread.sleep(100);
+		assertEquals("[local, -transport ejb -handler " + h + ", -transport jms -handler " + h + "]", events.toString());
+	}
+
+	@Test
+	public void handlersFlushTheObjectCacheAndTheProductsCaches() throws Exception
+	{
+		Field f = ContainerContext.getInstance().getObjectCache().getClass().getDeclaredField("cache");
+		f.setAccessible(true);
+		Hashtable cache = (Hashtable) f.get(ContainerContext.getInstance().getObjectCache());
+		cache.put("key", "data");
+		DefaultEventProducer producer = new DefaultEventProducer();
+		producer.onEvent("ejb", "ejbInfra", new String[0]);
+		assertTrue(cache.isEmpty());
+
+		int refreshes = UamsSystem.getUamsManager().getRefreshCount();
+		assertNull(producer.onEvent("uams", new String[0]));
+		assertEquals(refreshes + 1, UamsSystem.getUamsManager().getRefreshCount());
+
+		producer.onEvent("rdm", new String[] {"-factoryClassName", RdmFactory.class.getName()});
+		assertEquals(1, RdmFactory.getInstance().refCache.getEmptyCount());
+
+		DLContextFactory a = DLContextFactory.getInstance("a");
+		producer.onEvent("toplink", new String[] {"-cacheOnly", "-servers", "a", "b"});
+		assertEquals(1, a.getFlushCount());
+		assertEquals(1, DLContextFactory.getInstance("b").getFlushCount());
+		producer.onEvent("toplink", new String[] {"-servers", "a"});
+		assertTrue(a.isEnded());
+		assertNotSame(a, DLContextFactory.getInstance("a"));
+	}
+}

@@ -1,0 +1,58 @@
+// Stands in for the maker's TopLink-based persistence product (com.mellano.persistence.dlinfra; served by
+// no registry), which event.handlers.ToplinkEventHandler reaches by reflection: one factory per server
+// (the default one under ""), whose cache flushCacheContent empties; end() ends the factory, so that
+// getInstance makes a new one.
+package com.mellano.persistence.dlinfra;
+
+import java.util.Hashtable;
+
+public class DLContextFactory
+{
+	private static Hashtable instances = new Hashtable();
+	private String server;
+	private int flushes = 0;
+	private boolean ended = false;
+
+	private DLContextFactory(String server)
+	{
+		this.server = server;
+	}
+
+	public static DLContextFactory getInstance()
+	{
+		return getInstance("");
+	}
+
+	public static synchronized DLContextFactory getInstance(String server)
+	{
+		DLContextFactory factory = (DLContextFactory) instances.get(server);
+		if (factory == null) {
+			factory = new DLContextFactory(server);
+			instances.put(server, factory);
+		}
+		return factory;
+	}
+
+	public synchronized void flushCacheContent(boolean validate)
+	{
+		flushes++;
+	}
+
+	public void end()
+	{
+		synchronized (DLContextFactory.class) {
+			ended = true;
+			instances.remove(server);
+		}
+	}
+
+	public synchronized int getFlushCount()
+	{
+		return flushes;
+	}
+
+	public boolean isEnded()
+	{
+		return ended;
+	}
+}
