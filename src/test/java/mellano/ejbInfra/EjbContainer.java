@@ -1,11 +1,14 @@
 package mellano.ejbInfra;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+
+import mellano.ejbInfra.internal.InitialContextGetter;
 
 import org.junit.rules.ExternalResource;
 
@@ -14,7 +17,8 @@ import org.junit.rules.ExternalResource;
  * (no network port), booted once per JVM. A test class takes it as
  * {@code @ClassRule public static EjbContainer container = new EjbContainer();}: while the class runs, a
  * plain {@code new InitialContext()} (as the project's code makes it) is the container's; afterwards the
- * JVM's default (simple-jndi, jndi.properties) is back. {@link #context()} boots it and gives its context.
+ * JVM's default (simple-jndi, jndi.properties) is back; the context that InitialContextGetter keeps is dropped
+ * on both changes. {@link #context()} boots it and gives its context.
  * As a program it boots the container, then runs the main of the class named by its first argument.
  */
 public class EjbContainer extends ExternalResource
@@ -50,6 +54,7 @@ public class EjbContainer extends ExternalResource
 	{
 		context();
 		previous = System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
+		dropKeptContext();
 	}
 
 	protected void after()
@@ -58,6 +63,18 @@ public class EjbContainer extends ExternalResource
 			System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
 		else
 			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, previous);
+		dropKeptContext();
+	}
+
+	private static void dropKeptContext()
+	{
+		try {
+			Field ic = InitialContextGetter.class.getDeclaredField("ic");
+			ic.setAccessible(true);
+			ic.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** {@code EjbContainer <main class> <its arguments>} */
