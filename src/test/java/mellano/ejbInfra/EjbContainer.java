@@ -19,7 +19,8 @@ import org.junit.rules.ExternalResource;
  * plain {@code new InitialContext()} (as the project's code makes it) is the container's; afterwards the
  * JVM's default (simple-jndi, jndi.properties) is back; the context that InitialContextGetter keeps is dropped
  * on both changes. {@link #context()} boots it and gives its context.
- * As a program it boots the container, then runs the main of the class named by its first argument.
+ * As a program it boots the container, runs the main of the class named by its first argument with the
+ * others, and keeps the container until the end of its input.
  */
 public class EjbContainer extends ExternalResource
 {
@@ -83,5 +84,8 @@ public class EjbContainer extends ExternalResource
 		new EjbContainer().before();
 		Method main = Class.forName(args[0]).getMethod("main", String[].class);
 		main.invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+		while (System.in.read() != -1)
+			;
+		System.exit(0);
 	}
 }

@@ -23,11 +23,13 @@ public class DefaultEventProducerTest
 
 	static final Vector events = new Vector();
 
+	/** Keeps and prints each event (also used by the README's commands). */
 	public static class Handler implements EventHandler
 	{
 		public String handleEvent(Object event) throws Exception
 		{
 			events.addElement(String.join(" ", (String[]) event));
+			System.out.println("Handler got: " + events.lastElement());
 			return "handled";
 		}
 	}
