@@ -33,7 +33,8 @@ public class EjbContainer extends ExternalResource
 	public static synchronized Context context() throws Exception
 	{
 		if (context == null) {
-			System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
+			// ObjectMessage payloads that ActiveMQ deserializes: JMSTransport's JMSEventMessage and its event
+			System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,mellano");
 			Properties p = new Properties();
 			p.put(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
 			p.put("openejb.deployments.classpath.include", ".*/target/classes/?");
