@@ -10,7 +10,6 @@ import mellano.ejbInfra.internal.TransactionContext;
 import mellano.ejbInfra.util.Log;
 
 import java.lang.reflect.Method;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -49,7 +48,6 @@ abstract public class BaseEntityBean extends PersistentBean implements EntityBea
 		long timeout = 0;
 	}
 	private class ExpansionGroup {
-		boolean loaded = false;
 		Method method = null;
 		ExpansionGroup(Method method) { this.method = method; }
 	}
@@ -59,6 +57,8 @@ abstract public class BaseEntityBean extends PersistentBean implements EntityBea
 	protected static final Hashtable subclassInfos = new Hashtable();
 
 	private SubclassInfo subclassInfo = null;
+	// the expansion groups this instance has loaded
+	private Vector loadedGroups = new Vector();
 	/**
 	 * Hashtable containing method input parameters values.
 	 */
@@ -411,10 +411,10 @@ abstract public class BaseEntityBean extends PersistentBean implements EntityBea
 	
 			ExpansionGroup expansionGroup = (ExpansionGroup) subclassInfo.groupedFields.get(field.getName());
 	
-			if (expansionGroup == null || expansionGroup.loaded) return;
+			if (expansionGroup == null || loadedGroups.contains(expansionGroup)) return;
 	
 			Object dlParams[] = {getPrimaryKey(), this};
-			expansionGroup.loaded = true;
+			loadedGroups.addElement(expansionGroup);
 			try
 			{
 				Vector modifiedBackup = (Vector) modifiedFields.clone();
@@ -429,7 +429,7 @@ abstract public class BaseEntityBean extends PersistentBean implements EntityBea
 			}
 			catch (Exception e)
 			{
-				expansionGroup.loaded = false;
+				loadedGroups.removeElement(expansionGroup);
 				throw e;
 			}
 		}
@@ -512,15 +512,7 @@ abstract public class BaseEntityBean extends PersistentBean implements EntityBea
 	protected void clearPersistentFieldsButPK ()
 	{
 		clearPersistentFields();
-		if (subclassInfo.groupedFields != null)
-		{
-			Enumeration groups = subclassInfo.groupedFields.elements();
-			while(groups.hasMoreElements())
-			{
-				ExpansionGroup expansionGroup = (ExpansionGroup) groups.nextElement();
-				expansionGroup.loaded = false;
-			}
-		}
+		loadedGroups.removeAllElements();
 		clearModifiedFields();
 	}
 

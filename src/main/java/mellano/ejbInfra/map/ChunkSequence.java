@@ -113,7 +113,7 @@ public class ChunkSequence {
           throw new EJBInfraRuntimeException(text);
         }
         current = (Sublist)list.elementAt(i);
-        if(in.startRow >= current.start || in.endRow <= current.end){
+        if(in.startRow >= current.start && in.endRow <= current.end){
           break;
         }
       }
