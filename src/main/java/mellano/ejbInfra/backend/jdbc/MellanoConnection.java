@@ -151,6 +151,29 @@ public class MellanoConnection implements Connection {
 		}
 	}
 
+	/**
+	 * A connection that is open is valid (a container's pool asks before handing it out).
+	 * @see java.sql.Connection#isValid(int)
+	 */
+	public boolean isValid(int timeout) throws SQLException {
+		return !isClosed();
+	}
+
+	/**
+	 * A backend connection is never read-only.
+	 * @see java.sql.Connection#isReadOnly()
+	 */
+	public boolean isReadOnly() throws SQLException {
+		return false;
+	}
+
+	/**
+	 * A backend connection gives no warnings.
+	 * @see java.sql.Connection#clearWarnings()
+	 */
+	public void clearWarnings() throws SQLException {
+	}
+
 	/** The exception of the methods a backend connection does not support. */
 	static SQLException notSupported(String method) {
 		return new SQLFeatureNotSupportedException("method " + method + " is not supported");
@@ -161,13 +184,11 @@ public class MellanoConnection implements Connection {
 	public PreparedStatement prepareStatement(String sql) throws SQLException { throw notSupported("prepareStatement"); }
 	public String nativeSQL(String sql) throws SQLException { throw notSupported("nativeSQL"); }
 	public void setReadOnly(boolean readOnly) throws SQLException { throw notSupported("setReadOnly"); }
-	public boolean isReadOnly() throws SQLException { throw notSupported("isReadOnly"); }
 	public void setCatalog(String catalog) throws SQLException { throw notSupported("setCatalog"); }
 	public String getCatalog() throws SQLException { throw notSupported("getCatalog"); }
 	public void setTransactionIsolation(int level) throws SQLException { throw notSupported("setTransactionIsolation"); }
 	public int getTransactionIsolation() throws SQLException { throw notSupported("getTransactionIsolation"); }
 	public SQLWarning getWarnings() throws SQLException { throw notSupported("getWarnings"); }
-	public void clearWarnings() throws SQLException { throw notSupported("clearWarnings"); }
 	public Statement createStatement(int type, int concurrency) throws SQLException { throw notSupported("createStatement"); }
 	public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException { throw notSupported("prepareStatement"); }
 	public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { throw notSupported("prepareCall"); }
@@ -192,7 +213,6 @@ public class MellanoConnection implements Connection {
 	public Blob createBlob() throws SQLException { throw notSupported("createBlob"); }
 	public NClob createNClob() throws SQLException { throw notSupported("createNClob"); }
 	public SQLXML createSQLXML() throws SQLException { throw notSupported("createSQLXML"); }
-	public boolean isValid(int timeout) throws SQLException { throw notSupported("isValid"); }
 	public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException(); }
 	public void setClientInfo(Properties properties) throws SQLClientInfoException { throw new SQLClientInfoException(); }
 	public String getClientInfo(String name) throws SQLException { throw notSupported("getClientInfo"); }
