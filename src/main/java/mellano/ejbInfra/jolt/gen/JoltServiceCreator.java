@@ -86,8 +86,6 @@ public class JoltServiceCreator {
 		interfaces = (String)options.get("-implements");
 		if(interfaces == null) {
 			interfaces = SERVICE_BASE;
-		} else if(!parseOption(interfaces).contains(SERVICE_BASE)) {
-			interfaces += "," + SERVICE_BASE;
 		}
 		prefix = (String)options.get("-prefix");
 		defaultPool = (String)options.get("-defaultPool");

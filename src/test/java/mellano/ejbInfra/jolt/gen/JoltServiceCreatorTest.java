@@ -85,7 +85,7 @@ public class JoltServiceCreatorTest
 		options.put("-d", dir.getPath());
 		options.put("-javaPackage", "svc");
 		options.put("-accessMethod", accessMethod);
-		options.put("-implements", "java.io.Serializable");
+		options.put("-implements", "java.io.Serializable,mellano.ejbInfra.backend.rpc.BackendService");
 		options.put("-prefix", "Bank");
 		if (source != null)
 			options.put("-defaultPool", source);
