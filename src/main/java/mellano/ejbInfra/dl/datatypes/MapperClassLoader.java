@@ -42,8 +42,6 @@ public class MapperClassLoader extends ClassLoader
     // the bytes of the first entry of that name on the class path, or null
     private byte[] readEntry(String entryName) throws Exception
     {
-        if (classPath == null || classPath.getClassPathVector() == null)
-            return null;
         Enumeration paths = classPath.getClassPathVector().elements();
         while (paths.hasMoreElements())
         {
