@@ -28,7 +28,7 @@ public class DebuggerClient
         try
         {
             listener.onDebugMessage(message);
-            while (received == null)
+            while (received != message)
                 wait();
             return received;
         }
