@@ -132,11 +132,13 @@ public class MainFrame extends JFrame implements JoltDebugger, DebuggerListener
      * Whether calls of the service stop before (in) or after (out) the call
      */
     boolean isDebugged(String name, boolean in) {
-        int i = debuggedServices.indexOf(new DebugService(name));
-        if (i < 0)
-            return false;
-        DebugService s = (DebugService) debuggedServices.elementAt(i);
-        return in ? s.getDebugIn() : s.getDebugOut();
+        synchronized (debuggedServices) {
+            int i = debuggedServices.indexOf(new DebugService(name));
+            if (i < 0)
+                return false;
+            DebugService s = (DebugService) debuggedServices.elementAt(i);
+            return in ? s.getDebugIn() : s.getDebugOut();
+        }
     }
 
     void debug(JoltRemoteService service, boolean in) {
