@@ -137,14 +137,13 @@ public void loadJolt(String host, int port, String userName, String userRole, St
 }
 
 /**
- * Reads the repository from a file or, when jsl is set, through the JSL at
- * that address with the default user.
+ * Reads the repository from a file.
  */
 public void loadJolt(String fileName, boolean jsl)
 {
   try
   {
-    load(jsl ? (JoltParser)new JSLParser(fileName, null, null) : new JrepositoryParser(fileName, null, null), fileName);
+    load(new JrepositoryParser(fileName, null, null), fileName);
   }
   catch (Exception ex)
   {
