@@ -11,7 +11,6 @@ public class DLContextFactory
 	private static Hashtable instances = new Hashtable();
 	private String server;
 	private int flushes = 0;
-	private boolean ended = false;
 
 	private DLContextFactory(String server)
 	{
@@ -41,7 +40,6 @@ public class DLContextFactory
 	public void end()
 	{
 		synchronized (DLContextFactory.class) {
-			ended = true;
 			instances.remove(server);
 		}
 	}
@@ -49,10 +47,5 @@ public class DLContextFactory
 	public synchronized int getFlushCount()
 	{
 		return flushes;
-	}
-
-	public boolean isEnded()
-	{
-		return ended;
 	}
 }

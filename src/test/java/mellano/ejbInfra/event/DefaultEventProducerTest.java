@@ -69,7 +69,6 @@ public class DefaultEventProducerTest
 		assertEquals(1, a.getFlushCount());
 		assertEquals(1, DLContextFactory.getInstance("b").getFlushCount());
 		producer.onEvent("toplink", new String[] {"-servers", "a"});
-		assertTrue(a.isEnded());
 		assertNotSame(a, DLContextFactory.getInstance("a"));
 	}
 }
