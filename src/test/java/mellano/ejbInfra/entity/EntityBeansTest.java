@@ -15,6 +15,7 @@ import org.junit.Test;
 import bea.jolt.TuxedoDomain;
 
 import mellano.ejbInfra.EjbContainer;
+import mellano.ejbInfra.cache.InMemoryCache;
 import mellano.ejbInfra.entity.AccountBeans.Account;
 import mellano.ejbInfra.entity.AccountBeans.AccountHome;
 import mellano.ejbInfra.entity.AccountBeans.AccountPK;
@@ -35,6 +36,8 @@ public class EntityBeansTest
 	{
 		System.setProperty(ContainerContext.GLUE_CLASS, AccountBeans.Glues.class.getName());
 		domain = AccountBeans.start();
+		// entries expire after 5 seconds as shipped, here after 10 minutes: the cache test must not depend on the machine's speed
+		((InMemoryCache) ContainerContext.getInstance().getObjectCache()).setExpirationTimeout(600);
 		SystemInstance.get().getComponent(Assembler.class).createApplication(
 			new ConfigurationFactory().configureApplication(new File("target/test-classes/entitybeans")));
 	}
