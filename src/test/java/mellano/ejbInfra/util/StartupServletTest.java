@@ -36,6 +36,7 @@ public class StartupServletTest
 		} finally {
 			server.stop();
 			System.clearProperty(Startup.PROP_CONFIG);
+			f.delete();
 		}
 	}
 }
