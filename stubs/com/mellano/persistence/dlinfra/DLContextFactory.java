@@ -1,7 +1,7 @@
 // Stands in for the maker's TopLink-based persistence product (com.mellano.persistence.dlinfra; served by
 // no registry), which event.handlers.ToplinkEventHandler reaches by reflection: one factory per server
-// (the default one under ""), whose cache flushCacheContent empties; end() ends the factory, so that
-// getInstance makes a new one.
+// (the default one under ""), which holds no cache: flushCacheContent counts the flushes; end() ends the
+// factory, so that getInstance makes a new one.
 package com.mellano.persistence.dlinfra;
 
 import java.util.Hashtable;
