@@ -279,14 +279,7 @@ public class TreePanel extends JPanel {
         chooser.setFileFilter(filter);
         if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
             try {
-                DlElement dl = new XMLHandler().loadDl((ProjectElement)comp, chooser.getSelectedFile().getAbsolutePath());
-                if (dl != null && !((ProjectElement)comp).dlClasses.contains(dl)) {
-                    addClass((ProjectElement)comp, dl);
-                } else if (dl != null) {
-                    getProjectModel().structureChanged();
-                    select(dl);
-                    changed();
-                }
+                addClass((ProjectElement)comp, new XMLHandler().loadDl((ProjectElement)comp, chooser.getSelectedFile().getAbsolutePath()));
             } catch (Exception ex) {
                 parent.openErrorMessages(ex, "Add Dl Class Error");
             }
