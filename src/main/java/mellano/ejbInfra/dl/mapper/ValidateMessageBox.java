@@ -19,7 +19,6 @@ import javax.swing.JTextArea;
  */
 public class ValidateMessageBox extends JDialog {
 
-    DlMapper parent = null;
     JPanel jPanelTotal = new JPanel();
     JLabel jLabelTitle = new JLabel();
     JTextArea jTextAreaMessage = new JTextArea();
@@ -29,7 +28,6 @@ public class ValidateMessageBox extends JDialog {
 
     public ValidateMessageBox(String message, DlMapper p) {
         super(p);
-        parent = p;
         try {
             jbInit(message);
         } catch (Exception e) {
