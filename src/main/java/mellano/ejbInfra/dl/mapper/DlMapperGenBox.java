@@ -26,7 +26,6 @@ public class DlMapperGenBox extends JDialog {
     DlMapper parent = null;
     String option = null;
     DlElement dl = null;
-    GenThread genThread = null;
 
     JPanel jPanelTotal = new JPanel();
     JPanel jPanelButtons = new JPanel();
@@ -51,8 +50,7 @@ public class DlMapperGenBox extends JDialog {
             parent.openErrorMessages(e, "Initializetion Error");
         }
         pack();
-        genThread = new GenThread();
-        genThread.start();
+        new GenThread().start();
     }
 
     //Component initialization
