@@ -35,7 +35,6 @@ import javax.swing.border.TitledBorder;
  */
 public class GeneralBox extends JDialog {
     DlMapper parent = null;
-    Vector results = null;
     GeneralElement general = null;
 
     JPanel jPanelTotal = new JPanel();
@@ -62,13 +61,12 @@ public class GeneralBox extends JDialog {
     JPasswordField jPasswordFieldApp = new JPasswordField();
 
     public GeneralBox(DlMapper p, Vector res) {
-        this(p, res, p.inWorkProject.general != null ? p.inWorkProject.general : new GeneralElement());
+        this(p, p.inWorkProject.general != null ? p.inWorkProject.general : new GeneralElement());
     }
 
-    GeneralBox(DlMapper p, Vector res, GeneralElement g) {
+    GeneralBox(DlMapper p, GeneralElement g) {
         super(p);
         parent = p;
-        results = res;
         general = g;
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try {
@@ -226,7 +224,6 @@ public class GeneralBox extends JDialog {
             return;
         saveGeneral(general);
         parent.inWorkProject.general = general;
-        results.addElement(general);
         parent.jMenuItemSaveProject.setEnabled(true);
         parent.buttonSave.setEnabled(true);
         closeWindow();

@@ -43,7 +43,7 @@ public class NewProjBox extends GeneralBox {
     JComboBox jComboBoxBackendType = new JComboBox();
 
     public NewProjBox(DlMapper p, ProjectElement proj) {
-        super(p, new Vector(), new GeneralElement());
+        super(p, new GeneralElement());
         project = proj;
         try {
             jbInit();
