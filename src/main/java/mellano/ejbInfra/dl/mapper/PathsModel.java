@@ -51,6 +51,10 @@ public class PathsModel extends AbstractTableModel {
         return String.class;
     }
 
+    public void setValueAt(Object value, int row, int col) {
+        data.setElementAt(value, row);
+    }
+
     public boolean isCellEditable(int row, int col) {
         System.out.println("isCellEditable return true row: " + row + " col :" + col);
         return true;
