@@ -116,8 +116,10 @@ public class DlMapperDialogsTest
 		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
 	}
 
+	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
+	 *  from the links. */
 	@Test
-	public void serviceChosenInServiceBrowserIsCalledByTheMethod() throws Exception
+	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
 	{
 		newProject();
 		MethodElement method = addServiceToMethod();
@@ -125,14 +127,6 @@ public class DlMapperDialogsTest
 		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
 		assertEquals("INQUIRY_0", service.getDisplayName());
 		assertNotNull(service.getField("ACCOUNT_ID"));
-	}
-
-	@Test
-	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
-	{
-		newProject();
-		MethodElement method = addServiceToMethod();
-		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
 		service.addRule("id > 0", "known");
 		AttributeElement id = new AttributeElement();
 		id.setName("id");
