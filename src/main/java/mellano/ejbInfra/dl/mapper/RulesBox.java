@@ -3,6 +3,7 @@ package mellano.ejbInfra.dl.mapper;
 import mellano.ejbInfra.dl.datatypes.AttributeElement;
 import mellano.ejbInfra.dl.datatypes.BaseAttributeElement;
 import mellano.ejbInfra.dl.datatypes.CompoundAttributeElement;
+import mellano.ejbInfra.dl.datatypes.DynamicMapEntry;
 import mellano.ejbInfra.dl.datatypes.LinkElement;
 import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
@@ -254,7 +255,11 @@ public class RulesBox extends JDialog {
         } else if (att instanceof CompoundAttributeElement && ((CompoundAttributeElement)att).attributes != null) {
             Vector atts = ((CompoundAttributeElement)att).attributes;
             for (int i = 0; i < atts.size(); i++)
-                clearRule((BaseAttributeElement)atts.elementAt(i), id);
+                if (atts.elementAt(i) instanceof DynamicMapEntry) {
+                    clearRule(((DynamicMapEntry)atts.elementAt(i)).getKeyElement(), id);
+                    clearRule(((DynamicMapEntry)atts.elementAt(i)).getValueElement(), id);
+                } else
+                    clearRule((BaseAttributeElement)atts.elementAt(i), id);
         }
     }
 

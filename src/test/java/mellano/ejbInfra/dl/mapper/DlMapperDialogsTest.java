@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import mellano.ejbInfra.dl.datatypes.AttributeElement;
+import mellano.ejbInfra.dl.datatypes.CompoundAttributeElement;
 import mellano.ejbInfra.dl.datatypes.DlElement;
+import mellano.ejbInfra.dl.datatypes.DynamicMapEntry;
 import mellano.ejbInfra.dl.datatypes.LinkElement;
 import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
@@ -117,7 +119,7 @@ public class DlMapperDialogsTest
 	}
 
 	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
-	 *  from the links. */
+	 *  from the links, also inside a dynamic map. */
 	@Test
 	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
 	{
@@ -136,8 +138,14 @@ public class DlMapperDialogsTest
 		link.setInRule((RuleElement) service.rules.elementAt(0));
 		id.setAttLinks(new Vector());
 		id.getAttLinks().addElement(link);
+		DynamicMapEntry entry = new DynamicMapEntry();
+		entry.setValueElement(id);
+		CompoundAttributeElement map = new CompoundAttributeElement();
+		map.isDynamicMap = true;
+		map.attributes = new Vector();
+		map.attributes.addElement(entry);
 		method.params = new Vector();
-		method.params.addElement(id);
+		method.params.addElement(map);
 		edt(() -> {
 			RulesBox box = new RulesBox(mapper, mapper.methodPanel, service);
 			box.jTableRules.setRowSelectionInterval(0, 0);
