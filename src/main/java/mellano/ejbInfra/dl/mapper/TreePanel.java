@@ -10,6 +10,7 @@ import mellano.ejbInfra.dl.datatypes.LinkElement;
 import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
 import mellano.ejbInfra.dl.datatypes.ProjectElement;
+import mellano.ejbInfra.dl.datatypes.RuleElement;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -17,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
@@ -429,28 +431,37 @@ public class TreePanel extends JPanel {
         method.isHookAfter = source.isHookAfter;
         method.isHookBefore = source.isHookBefore;
         method.exceptions = copyVector(source.exceptions);
-        if (source.params != null) {
-            method.params = new Vector();
-            for (int i = 0; i < source.params.size(); i++) {
-                method.params.addElement(copyAttribute((BaseAttributeElement)source.params.elementAt(i), method));
-            }
-        }
-        if (source.returnParam != null) {
-            method.returnParam = copyAttribute(source.returnParam, method);
-        }
+        Hashtable rules = new Hashtable(); // the rules of the source's services, and their copies
         method.services = new Vector();
         for (int i = 0; source.services != null && i < source.services.size(); i++) {
             MapperJoltService service = (MapperJoltService)source.services.elementAt(i);
             MapperJoltService copy = new MapperJoltService(service.getName(), service.getFields());
             copy.poolName = service.poolName;
             copy.index = service.index;
-            copy.rules = copyVector(service.rules);
+            copy.rules = new Vector();
+            for (int j = 0; service.rules != null && j < service.rules.size(); j++) {
+                RuleElement rule = (RuleElement)service.rules.elementAt(j);
+                RuleElement ruleCopy = new RuleElement(rule.rule, rule.id);
+                ruleCopy.useElse = rule.useElse;
+                ruleCopy.position = rule.position;
+                copy.rules.addElement(ruleCopy);
+                rules.put(rule, ruleCopy);
+            }
             method.services.addElement(copy);
+        }
+        if (source.params != null) {
+            method.params = new Vector();
+            for (int i = 0; i < source.params.size(); i++) {
+                method.params.addElement(copyAttribute((BaseAttributeElement)source.params.elementAt(i), method, rules));
+            }
+        }
+        if (source.returnParam != null) {
+            method.returnParam = copyAttribute(source.returnParam, method, rules);
         }
         return method;
     }
 
-    BaseAttributeElement copyAttribute(BaseAttributeElement source, BaseTreeElement owner) {
+    BaseAttributeElement copyAttribute(BaseAttributeElement source, BaseTreeElement owner, Hashtable rules) {
         BaseAttributeElement att;
         if (source instanceof CompoundAttributeElement) {
             CompoundAttributeElement compound = new CompoundAttributeElement();
@@ -464,13 +475,13 @@ public class TreePanel extends JPanel {
                     if (child instanceof DynamicMapEntry) {
                         DynamicMapEntry entry = new DynamicMapEntry();
                         entry.setParent(compound);
-                        entry.setKeyElement(copyAttribute(((DynamicMapEntry)child).getKeyElement(), entry));
-                        entry.setValueElement(copyAttribute(((DynamicMapEntry)child).getValueElement(), entry));
+                        entry.setKeyElement(copyAttribute(((DynamicMapEntry)child).getKeyElement(), entry, rules));
+                        entry.setValueElement(copyAttribute(((DynamicMapEntry)child).getValueElement(), entry, rules));
                         entry.setKeyDisplayName(((DynamicMapEntry)child).getKeyDisplayName());
                         entry.setValueDisplayName(((DynamicMapEntry)child).getValueDisplayName());
                         compound.attributes.addElement(entry);
                     } else {
-                        compound.attributes.addElement(copyAttribute((BaseAttributeElement)child, compound));
+                        compound.attributes.addElement(copyAttribute((BaseAttributeElement)child, compound, rules));
                     }
                 }
             }
@@ -487,8 +498,8 @@ public class TreePanel extends JPanel {
                 copy.setLinkDirection(link.getLinkDirection());
                 copy.setFieldName(link.getFieldName());
                 copy.setFieldType(link.getFieldType());
-                copy.setInRule(link.getInRule());
-                copy.setOutRule(link.getOutRule());
+                copy.setInRule(link.getInRule() == null ? null : (RuleElement)rules.get(link.getInRule()));
+                copy.setOutRule(link.getOutRule() == null ? null : (RuleElement)rules.get(link.getOutRule()));
                 attribute.getAttLinks().addElement(copy);
             }
             att = attribute;

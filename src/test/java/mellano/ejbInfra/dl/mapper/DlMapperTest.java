@@ -201,6 +201,8 @@ public class DlMapperTest {
 
     @Test
     public void copyAndPasteOfAClassAddsAClass() throws Exception {
+        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        ((MapperJoltService) original.services.get(0)).addRule("account.id > 0", "known");
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
         assertTrue(mapper.buttonCopy.isEnabled());
         assertTrue(mapper.jMenuItemGenSingleClass.isEnabled());
@@ -215,7 +217,10 @@ public class DlMapperTest {
         assertEquals("bank.CopyOfAccountDl", copy.name);
         MethodElement inquiry = (MethodElement) copy.methods.get(0);
         assertEquals("bank.CopyOfAccountDl", inquiry.ownerClass);
-        assertNotSame(((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0), inquiry);
+        assertNotSame(original, inquiry);
+        // the copy's rules are its own (RulesBox edits a rule in place)
+        assertNotSame(((MapperJoltService) original.services.get(0)).rules.get(0),
+                      ((MapperJoltService) inquiry.services.get(0)).rules.get(0));
         edt(() -> mapper.buttonSave.doClick());
         assertEquals(3, new XMLHandler().load(prj.getPath()).dlClasses.size());
         assertEquals(List.of(), dialogs);
