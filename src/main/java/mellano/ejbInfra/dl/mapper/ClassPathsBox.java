@@ -59,6 +59,8 @@ public class ClassPathsBox extends SourcesBox {
     }
 
     void jButtonOk_actionPerformed(ActionEvent e) {
+        if (jTablePaths.isEditing())
+            jTablePaths.getCellEditor().stopCellEditing();
         if (!jCheckBoxSystem.isSelected() && paths.size() == 0) {
             JOptionPane.showMessageDialog(this, "The CLASSPATH is empty.", "CLASSPATH Message", JOptionPane.ERROR_MESSAGE, null);
             return;

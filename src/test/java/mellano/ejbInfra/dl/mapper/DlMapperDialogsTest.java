@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -116,6 +117,30 @@ public class DlMapperDialogsTest
 		assertEquals("jrepository", mapper.inWorkProject.general.on);
 		assertEquals("teller", mapper.inWorkProject.general.serviceGenerator.userName);
 		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
+	}
+
+	/** A path edited in the ClassPathsBox table becomes the project's class path. */
+	@Test
+	public void pathEditedInClassPathsBoxIsTheProjectClassPath() throws Exception
+	{
+		newProject();
+		File classes = new File(dir, "classes");
+		classes.mkdir();
+		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
+		ClassPathsBox box = waitFor(ClassPathsBox.class);
+		edt(() -> {
+			box.jCheckBoxSystem.setSelected(false);
+			box.enableSystem();
+			box.paths.clear();
+			box.paths.addElement("typed over");
+			box.pathsModel.fireTableDataChanged();
+			box.jTablePaths.editCellAt(0, 0);
+			((JTextField) box.jTablePaths.getEditorComponent()).setText(classes.getPath());
+			box.jButtonOk.doClick();
+			return null;
+		});
+		waitUntil(() -> !box.isShowing());
+		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
 	}
 
 	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
