@@ -62,6 +62,8 @@ public class GeneralBox extends JDialog {
 
     public GeneralBox(DlMapper p, Vector res) {
         this(p, p.inWorkProject.general != null ? p.inWorkProject.general : new GeneralElement());
+        if (general.readOnly || p.inWorkProject.readOnly)
+            jButtonOk.setEnabled(false);
     }
 
     GeneralBox(DlMapper p, GeneralElement g) {
@@ -161,9 +163,6 @@ public class GeneralBox extends JDialog {
             jTextFieldUserRoll.setText(sg.userRoll);
             jPasswordFieldUser.setText(sg.userPasswd);
             jPasswordFieldApp.setText(sg.appPasswd);
-        }
-        if (g.readOnly || (parent.inWorkProject != null && parent.inWorkProject.readOnly)) {
-            jButtonOk.setEnabled(false);
         }
         enableOn();
     }
