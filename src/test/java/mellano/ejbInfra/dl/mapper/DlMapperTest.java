@@ -19,6 +19,7 @@ import javax.swing.tree.TreePath;
 import javax.tools.ToolProvider;
 
 import mellano.ejbInfra.dl.datatypes.*;
+import mellano.ejbInfra.jolt.BankDomain;
 import mellano.ejbInfra.jolt.JoltField;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class DlMapperTest {
 
     /**
      * Writes through XMLHandler a project in dir: class path folder dir/classes (class bank.Account with
-     * public fields id, owner, balance), the repository src/test/resources/jolt/bankapp.jrepository, one
+     * public fields id, owner, balance), the repository BankDomain.REPOSITORY, one
      * service group, and two DL classes: bank.AccountDl with inquiry(bank.Account account) calling INQUIRY,
      * bank.CustomerDl with list(String prefix). Returns the project file dir/bank_prj.xml.
      */
@@ -62,7 +63,7 @@ public class DlMapperTest {
         p.general = new GeneralElement();
         p.general.xmlFileName = new File(dir, "bank_gen.xml").getPath();
         p.general.serviceGenerator = new ServiceGeneratorElement();
-        p.general.serviceGenerator.jrepository = new File("src/test/resources/jolt/bankapp.jrepository").getAbsolutePath();
+        p.general.serviceGenerator.jrepository = new File(BankDomain.REPOSITORY).getAbsolutePath();
         ServiceGroup group = new ServiceGroup();
         group.javaPackage = "bank.services";
         p.general.serviceGenerator.serviceGroups.add(group);
