@@ -131,10 +131,15 @@ public class DlClassPanel extends JPanel {
         }
         dlElement.name = name;
         dlElement.dlImport = string2vector(jTextFieldImports.getText());
-        dlElement.dlExtends = jTextFieldExtends.getText().trim().length() == 0 ? null : jTextFieldExtends.getText().trim();
+        dlElement.dlExtends = text(jTextFieldExtends.getText());
         dlElement.dlImplements = string2vector(jTextFieldImplements.getText());
         dlElement.isSingleton = jCheckBoxSingleton.isSelected();
         return true;
+    }
+
+    // the trimmed text, null when empty
+    static String text(String s) {
+        return s.trim().length() == 0 ? null : s.trim();
     }
 
     static String vector2string(Vector vector) {

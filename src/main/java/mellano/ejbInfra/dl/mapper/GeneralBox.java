@@ -206,16 +206,12 @@ public class GeneralBox extends JDialog {
         if (g.serviceGenerator == null)
             g.serviceGenerator = new ServiceGeneratorElement();
         ServiceGeneratorElement sg = g.serviceGenerator;
-        sg.jrepository = text(jTextFieldJrepository.getText());
-        sg.jsl = text(jTextFieldJsl.getText());
-        sg.userName = text(jTextFieldUserName.getText());
-        sg.userRoll = text(jTextFieldUserRoll.getText());
-        sg.userPasswd = text(new String(jPasswordFieldUser.getPassword()));
-        sg.appPasswd = text(new String(jPasswordFieldApp.getPassword()));
-    }
-
-    private String text(String s) {
-        return s == null || s.trim().length() == 0 ? null : s.trim();
+        sg.jrepository = DlClassPanel.text(jTextFieldJrepository.getText());
+        sg.jsl = DlClassPanel.text(jTextFieldJsl.getText());
+        sg.userName = DlClassPanel.text(jTextFieldUserName.getText());
+        sg.userRoll = DlClassPanel.text(jTextFieldUserRoll.getText());
+        sg.userPasswd = DlClassPanel.text(new String(jPasswordFieldUser.getPassword()));
+        sg.appPasswd = DlClassPanel.text(new String(jPasswordFieldApp.getPassword()));
     }
 
     void jButtonOk_actionPerformed(ActionEvent e) {

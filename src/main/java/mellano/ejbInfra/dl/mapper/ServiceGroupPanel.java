@@ -101,26 +101,21 @@ public class ServiceGroupPanel extends JPanel {
             return true;
         }
         ServiceGroup g = serviceGroup;
-        g.javaPackage = text(jTextFieldJavaPackage);
+        g.javaPackage = DlClassPanel.text(jTextFieldJavaPackage.getText());
         g.joltPackages = DlClassPanel.string2vector(jTextFieldJoltPackages.getText());
         g.joltServices = DlClassPanel.string2vector(jTextFieldJoltServices.getText());
         g.imports = DlClassPanel.string2vector(jTextFieldImports.getText());
-        g.baseClass = text(jTextFieldBaseClass);
+        g.baseClass = DlClassPanel.text(jTextFieldBaseClass.getText());
         g.impl = DlClassPanel.string2vector(jTextFieldImpl.getText());
-        g.prefix = text(jTextFieldPrefix);
-        g.connection = text(jTextFieldConnection);
-        g.defaultPool = text(jTextFieldDefaultPool);
-        g.additionalOptions = text(jTextFieldAdditionalOptions);
+        g.prefix = DlClassPanel.text(jTextFieldPrefix.getText());
+        g.connection = DlClassPanel.text(jTextFieldConnection.getText());
+        g.defaultPool = DlClassPanel.text(jTextFieldDefaultPool.getText());
+        g.additionalOptions = DlClassPanel.text(jTextFieldAdditionalOptions.getText());
         g.transactionMode = jCheckBoxTransactionMode.isSelected();
         g.trace = jCheckBoxTrace.isSelected();
         g.verbose = jCheckBoxVerbose.isSelected();
         g.debug = jCheckBoxDebug.isSelected();
         g.ud = jCheckBoxUd.isSelected();
         return true;
-    }
-
-    private String text(JTextField field) {
-        String s = field.getText().trim();
-        return s.length() == 0 ? null : s;
     }
 }
