@@ -259,11 +259,17 @@ public class TreePanel extends JPanel {
         if (comp instanceof ProjectElement) {
             DlElement dl = new DlElement();
             dl.name = "NewDlClass" + (comp.getChildCount() + 1);
+            for (int i = comp.getChildCount() + 2; findClass(dl.name) != null; i++) {
+                dl.name = "NewDlClass" + i;
+            }
             dl.methods = new Vector();
             addClass((ProjectElement)comp, dl);
         } else if (comp instanceof DlElement) {
             MethodElement method = new MethodElement();
             method.name = "newMethod" + (comp.getChildCount() + 1);
+            for (int i = comp.getChildCount() + 2; findMethod((DlElement)comp, method.name) != null; i++) {
+                method.name = "newMethod" + i;
+            }
             method.params = new Vector();
             addMethod((DlElement)comp, method);
         }

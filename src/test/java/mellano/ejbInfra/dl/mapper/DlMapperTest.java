@@ -229,5 +229,11 @@ public class DlMapperTest {
         // the dl file of a class renamed goes to the folder of its old file, if it has one
         copy.xmlFileName = "Bar_dl.xml";
         assertEquals("CopyOfAccountDl_dl.xml", mapper.getNewFileName(copy));
+
+        // a new class gets a name that no class has
+        edt(() -> projectTree().setSelectionPath(new TreePath(projectTree().getModel().getRoot())));
+        copy.name = "NewDlClass4";
+        edt(() -> mapper.jMenuItemNewDlClass.doClick());
+        assertEquals("NewDlClass5", ((DlElement) mapper.inWorkProject.dlClasses.get(3)).name);
     }
 }
