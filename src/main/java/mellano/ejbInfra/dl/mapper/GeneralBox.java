@@ -35,7 +35,6 @@ import javax.swing.border.TitledBorder;
  */
 public class GeneralBox extends JDialog {
     DlMapper parent = null;
-    Vector results = null;
     GeneralElement general = null;
 
     JPanel jPanelTotal = new JPanel();
@@ -62,13 +61,14 @@ public class GeneralBox extends JDialog {
     JPasswordField jPasswordFieldApp = new JPasswordField();
 
     public GeneralBox(DlMapper p, Vector res) {
-        this(p, res, p.inWorkProject.general != null ? p.inWorkProject.general : new GeneralElement());
+        this(p, p.inWorkProject.general != null ? p.inWorkProject.general : new GeneralElement());
+        if (general.readOnly || p.inWorkProject.readOnly)
+            jButtonOk.setEnabled(false);
     }
 
-    GeneralBox(DlMapper p, Vector res, GeneralElement g) {
+    GeneralBox(DlMapper p, GeneralElement g) {
         super(p);
         parent = p;
-        results = res;
         general = g;
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try {
@@ -164,9 +164,6 @@ public class GeneralBox extends JDialog {
             jPasswordFieldUser.setText(sg.userPasswd);
             jPasswordFieldApp.setText(sg.appPasswd);
         }
-        if (g.readOnly || (parent.inWorkProject != null && parent.inWorkProject.readOnly)) {
-            jButtonOk.setEnabled(false);
-        }
         enableOn();
     }
 
@@ -209,16 +206,12 @@ public class GeneralBox extends JDialog {
         if (g.serviceGenerator == null)
             g.serviceGenerator = new ServiceGeneratorElement();
         ServiceGeneratorElement sg = g.serviceGenerator;
-        sg.jrepository = text(jTextFieldJrepository.getText());
-        sg.jsl = text(jTextFieldJsl.getText());
-        sg.userName = text(jTextFieldUserName.getText());
-        sg.userRoll = text(jTextFieldUserRoll.getText());
-        sg.userPasswd = text(new String(jPasswordFieldUser.getPassword()));
-        sg.appPasswd = text(new String(jPasswordFieldApp.getPassword()));
-    }
-
-    private String text(String s) {
-        return s == null || s.trim().length() == 0 ? null : s.trim();
+        sg.jrepository = DlClassPanel.text(jTextFieldJrepository.getText());
+        sg.jsl = DlClassPanel.text(jTextFieldJsl.getText());
+        sg.userName = DlClassPanel.text(jTextFieldUserName.getText());
+        sg.userRoll = DlClassPanel.text(jTextFieldUserRoll.getText());
+        sg.userPasswd = DlClassPanel.text(new String(jPasswordFieldUser.getPassword()));
+        sg.appPasswd = DlClassPanel.text(new String(jPasswordFieldApp.getPassword()));
     }
 
     void jButtonOk_actionPerformed(ActionEvent e) {
@@ -226,7 +219,6 @@ public class GeneralBox extends JDialog {
             return;
         saveGeneral(general);
         parent.inWorkProject.general = general;
-        results.addElement(general);
         parent.jMenuItemSaveProject.setEnabled(true);
         parent.buttonSave.setEnabled(true);
         closeWindow();

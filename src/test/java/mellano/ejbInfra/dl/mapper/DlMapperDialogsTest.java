@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import mellano.ejbInfra.dl.datatypes.AttributeElement;
+import mellano.ejbInfra.dl.datatypes.CompoundAttributeElement;
 import mellano.ejbInfra.dl.datatypes.DlElement;
+import mellano.ejbInfra.dl.datatypes.DynamicMapEntry;
 import mellano.ejbInfra.dl.datatypes.LinkElement;
 import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
@@ -116,8 +119,34 @@ public class DlMapperDialogsTest
 		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
 	}
 
+	/** A path edited in the ClassPathsBox table becomes the project's class path. */
 	@Test
-	public void serviceChosenInServiceBrowserIsCalledByTheMethod() throws Exception
+	public void pathEditedInClassPathsBoxIsTheProjectClassPath() throws Exception
+	{
+		newProject();
+		File classes = new File(dir, "classes");
+		classes.mkdir();
+		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
+		ClassPathsBox box = waitFor(ClassPathsBox.class);
+		edt(() -> {
+			box.jCheckBoxSystem.setSelected(false);
+			box.enableSystem();
+			box.paths.clear();
+			box.paths.addElement("typed over");
+			box.pathsModel.fireTableDataChanged();
+			box.jTablePaths.editCellAt(0, 0);
+			((JTextField) box.jTablePaths.getEditorComponent()).setText(classes.getPath());
+			box.jButtonOk.doClick();
+			return null;
+		});
+		waitUntil(() -> !box.isShowing());
+		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
+	}
+
+	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
+	 *  from the links, also inside a dynamic map. */
+	@Test
+	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
 	{
 		newProject();
 		MethodElement method = addServiceToMethod();
@@ -125,14 +154,6 @@ public class DlMapperDialogsTest
 		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
 		assertEquals("INQUIRY_0", service.getDisplayName());
 		assertNotNull(service.getField("ACCOUNT_ID"));
-	}
-
-	@Test
-	public void ruleRemovedInRulesBoxIsClearedFromTheLinks() throws Exception
-	{
-		newProject();
-		MethodElement method = addServiceToMethod();
-		MapperJoltService service = (MapperJoltService) method.services.elementAt(0);
 		service.addRule("id > 0", "known");
 		AttributeElement id = new AttributeElement();
 		id.setName("id");
@@ -142,8 +163,14 @@ public class DlMapperDialogsTest
 		link.setInRule((RuleElement) service.rules.elementAt(0));
 		id.setAttLinks(new Vector());
 		id.getAttLinks().addElement(link);
+		DynamicMapEntry entry = new DynamicMapEntry();
+		entry.setValueElement(id);
+		CompoundAttributeElement map = new CompoundAttributeElement();
+		map.isDynamicMap = true;
+		map.attributes = new Vector();
+		map.attributes.addElement(entry);
 		method.params = new Vector();
-		method.params.addElement(id);
+		method.params.addElement(map);
 		edt(() -> {
 			RulesBox box = new RulesBox(mapper, mapper.methodPanel, service);
 			box.jTableRules.setRowSelectionInterval(0, 0);

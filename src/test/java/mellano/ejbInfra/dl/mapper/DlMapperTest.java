@@ -19,6 +19,7 @@ import javax.swing.tree.TreePath;
 import javax.tools.ToolProvider;
 
 import mellano.ejbInfra.dl.datatypes.*;
+import mellano.ejbInfra.jolt.BankDomain;
 import mellano.ejbInfra.jolt.JoltField;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class DlMapperTest {
 
     /**
      * Writes through XMLHandler a project in dir: class path folder dir/classes (class bank.Account with
-     * public fields id, owner, balance), the repository src/test/resources/jolt/bankapp.jrepository, one
+     * public fields id, owner, balance), the repository BankDomain.REPOSITORY, one
      * service group, and two DL classes: bank.AccountDl with inquiry(bank.Account account) calling INQUIRY,
      * bank.CustomerDl with list(String prefix). Returns the project file dir/bank_prj.xml.
      */
@@ -62,7 +63,7 @@ public class DlMapperTest {
         p.general = new GeneralElement();
         p.general.xmlFileName = new File(dir, "bank_gen.xml").getPath();
         p.general.serviceGenerator = new ServiceGeneratorElement();
-        p.general.serviceGenerator.jrepository = new File("src/test/resources/jolt/bankapp.jrepository").getAbsolutePath();
+        p.general.serviceGenerator.jrepository = new File(BankDomain.REPOSITORY).getAbsolutePath();
         ServiceGroup group = new ServiceGroup();
         group.javaPackage = "bank.services";
         p.general.serviceGenerator.serviceGroups.add(group);
@@ -201,6 +202,8 @@ public class DlMapperTest {
 
     @Test
     public void copyAndPasteOfAClassAddsAClass() throws Exception {
+        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        ((MapperJoltService) original.services.get(0)).addRule("account.id > 0", "known");
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
         assertTrue(mapper.buttonCopy.isEnabled());
         assertTrue(mapper.jMenuItemGenSingleClass.isEnabled());
@@ -215,7 +218,10 @@ public class DlMapperTest {
         assertEquals("bank.CopyOfAccountDl", copy.name);
         MethodElement inquiry = (MethodElement) copy.methods.get(0);
         assertEquals("bank.CopyOfAccountDl", inquiry.ownerClass);
-        assertNotSame(((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0), inquiry);
+        assertNotSame(original, inquiry);
+        // the copy's rules are its own (RulesBox edits a rule in place)
+        assertNotSame(((MapperJoltService) original.services.get(0)).rules.get(0),
+                      ((MapperJoltService) inquiry.services.get(0)).rules.get(0));
         edt(() -> mapper.buttonSave.doClick());
         assertEquals(3, new XMLHandler().load(prj.getPath()).dlClasses.size());
         assertEquals(List.of(), dialogs);
@@ -223,5 +229,11 @@ public class DlMapperTest {
         // the dl file of a class renamed goes to the folder of its old file, if it has one
         copy.xmlFileName = "Bar_dl.xml";
         assertEquals("CopyOfAccountDl_dl.xml", mapper.getNewFileName(copy));
+
+        // a new class gets a name that no class has
+        edt(() -> projectTree().setSelectionPath(new TreePath(projectTree().getModel().getRoot())));
+        copy.name = "NewDlClass4";
+        edt(() -> mapper.jMenuItemNewDlClass.doClick());
+        assertEquals("NewDlClass5", ((DlElement) mapper.inWorkProject.dlClasses.get(3)).name);
     }
 }
