@@ -97,7 +97,8 @@ public boolean isSameRM(XAResource xares) throws XAException
   if (!getClass().getName().equals(xares.getClass().getName()))
     return false;
 
-  return endpoint.equals(((XAResourceAdaptor)xares).endpoint);
+  // a Jolt transaction belongs to one session: no other resource can join its branch
+  return xares == this;
 }
 
 protected abstract void commitOrRollback(boolean commit);

@@ -192,19 +192,27 @@ public class JoltServiceCreatorTest
 			assertEquals(INQUIRY, check(loader, "inquiry", null));
 			assertNull("outside a JTA transaction, none", BankDomain.lastTx);
 
+			// two calls in one JTA transaction: each has its own Jolt transaction, and both end with it
 			tm.begin();
 			check(loader, "inquiry", null);
 			JoltTransaction committed = BankDomain.lastTx;
 			assertEquals(JoltTransaction.ACTIVE, committed.getStatus());
+			check(loader, "inquiry", null);
+			JoltTransaction committed2 = BankDomain.lastTx;
 			tm.commit();
+			assertNotSame(committed, committed2);
 			assertEquals(methods[i][0], JoltTransaction.COMMITTED, committed.getStatus());
+			assertEquals(methods[i][0], JoltTransaction.COMMITTED, committed2.getStatus());
 
 			tm.begin();
 			check(loader, "inquiry", null);
 			JoltTransaction rolledBack = BankDomain.lastTx;
+			check(loader, "inquiry", null);
+			JoltTransaction rolledBack2 = BankDomain.lastTx;
 			tm.rollback();
 			assertNotSame(committed, rolledBack);
 			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack.getStatus());
+			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack2.getStatus());
 		}
 	}
 }
