@@ -1084,6 +1084,7 @@ public class DlMapper extends JFrame
         enableProject(true);
 
         // set split position
+        validate(); // the new children laid out first
         jSplitPaneMain.setDividerLocation(.20);
 
         repaint();

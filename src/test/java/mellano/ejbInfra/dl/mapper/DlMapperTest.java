@@ -158,6 +158,9 @@ public class DlMapperTest {
 
     @Test
     public void openShowsClassesAndMethods() throws Exception {
+        // laid out at once: the tree at a fifth of the width, not collapsed to the divider
+        assertTrue(projectTree().isShowing() && mapper.projectPanel.isShowing());
+        assertTrue(mapper.jPanelTree.getWidth() > mapper.jSplitPaneMain.getDividerSize());
         TreeModel model = projectTree().getModel();
         assertEquals(2, model.getChildCount(model.getRoot()));
         assertTrue(model.isLeaf(path(model, "AccountDl", "inquiry").getLastPathComponent()));
