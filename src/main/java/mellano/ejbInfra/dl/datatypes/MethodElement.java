@@ -94,6 +94,9 @@ public class MethodElement implements BaseTreeElement
           .size();
         for (int j = 0; j < attSize; j++)
         {
+          // a dynamic map's entry names attributes of the method, it holds no links
+          if (((CompoundAttributeElement) baseAttribute).attributes.elementAt(j) instanceof DynamicMapEntry)
+            continue;
           BaseAttributeElement baseAttributeElement = (BaseAttributeElement) ((CompoundAttributeElement) baseAttribute).attributes
             .elementAt(j);
           removeAttributeServiceLinks(baseAttributeElement, serviceName);

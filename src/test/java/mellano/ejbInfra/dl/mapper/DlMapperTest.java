@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -42,8 +43,9 @@ public class DlMapperTest {
     /**
      * Writes through XMLHandler a project in dir: class path folder dir/classes (class bank.Account with
      * public fields id, owner, balance), the repository BankDomain.REPOSITORY, one
-     * service group, and two DL classes: bank.AccountDl with inquiry(bank.Account account) calling INQUIRY,
-     * bank.CustomerDl with list(String prefix). Returns the project file dir/bank_prj.xml.
+     * service group, and two DL classes: bank.AccountDl with inquiry(bank.Account account, HashMap byOwner)
+     * calling INQUIRY (account.balance linked to its BALANCE, byOwner a dynamic map of account.owner to
+     * account.balance), bank.CustomerDl with list(String prefix). Returns the project file dir/bank_prj.xml.
      */
     public static File writeProject(File dir) throws Exception {
         File src = new File(dir, "src/bank/Account.java");
@@ -76,6 +78,25 @@ public class DlMapperTest {
         account = Mutil.handleBaseLink(account, new MapperClassLoader(p.projClassPath));
         account.updateFullAccessName(); // account.id, account.owner, ...
         inquiry.params.add(account);
+        // account.balance linked to INQUIRY_0.BALANCE, and a dynamic map whose entry names account.owner and account.balance
+        AttributeElement balance = (AttributeElement) ((CompoundAttributeElement) account).attributes.get(2);
+        LinkElement link = new LinkElement();
+        link.setLinkContainer(balance);
+        link.setServiceName("INQUIRY");
+        link.setServiceInstanceName("INQUIRY_0");
+        link.setLinkDirection("out");
+        link.setFieldName("BALANCE");
+        link.setFieldType("double");
+        balance.getAttLinks().add(link);
+        DynamicMapEntry entry = new DynamicMapEntry();
+        entry.setKeyElement((BaseAttributeElement) ((CompoundAttributeElement) account).attributes.get(1));
+        entry.setValueElement(balance);
+        CompoundAttributeElement map = new CompoundAttributeElement();
+        map.setName("byOwner");
+        map.type = "java.util.HashMap";
+        map.isMap = map.isDynamicMap = true;
+        map.attributes = new Vector(List.of(entry));
+        inquiry.params.add(map);
         inquiry.services.add(new MapperJoltService(p.general.getProjectBufferedParser().getService("INQUIRY")));
         MethodElement list = method("list", "bank.CustomerDl");
         BaseAttributeElement prefix = new BaseAttributeElement();
@@ -114,6 +135,8 @@ public class DlMapperTest {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
                     dialogs.add(((JDialog) w).getTitle());
+                    if (((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) // a question: Yes
+                        ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
                     w.dispose();
                 }
             }
@@ -201,6 +224,20 @@ public class DlMapperTest {
         assertEquals("in", link.getLinkDirection());
         assertEquals("int", link.getFieldType());
         assertEquals(List.of(), dialogs);
+    }
+
+    @Test
+    public void removeServiceClearsItsLinksBesideADynamicMap() throws Exception {
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl", "inquiry")));
+        DlMapperPanel panel = mapper.methodPanel;
+        assertEquals(1, panel.jTableLinks.getRowCount());
+        JTree services = panel.joltPanel.treePanel.tree;
+        edt(() -> services.setSelectionPath(path(services.getModel(), "INQUIRY_0")));
+        edt(() -> panel.joltPanel.treePanel.activateLinkButton(null)); // as a click on the service does
+        edt(() -> panel.joltPanel.jButtonRemove.doClick());
+        assertEquals(0, services.getModel().getChildCount(services.getModel().getRoot()));
+        assertEquals(0, panel.jTableLinks.getRowCount());
+        assertEquals(List.of("A Follow-up Question"), dialogs);
     }
 
     @Test
