@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -437,7 +438,7 @@ public class TreePanel extends JPanel {
         method.isHookAfter = source.isHookAfter;
         method.isHookBefore = source.isHookBefore;
         method.exceptions = copyVector(source.exceptions);
-        Hashtable rules = new Hashtable(); // the rules of the source's services, and their copies
+        Hashtable rules = new Hashtable(); // the rules of the source's services, its attributes and entries, and their copies
         method.services = new Vector();
         for (int i = 0; source.services != null && i < source.services.size(); i++) {
             MapperJoltService service = (MapperJoltService)source.services.elementAt(i);
@@ -464,6 +465,14 @@ public class TreePanel extends JPanel {
         if (source.returnParam != null) {
             method.returnParam = copyAttribute(source.returnParam, method, rules);
         }
+        // a copied entry names the copies of the attributes that its source names
+        for (Enumeration e = rules.keys(); e.hasMoreElements(); ) {
+            Object original = e.nextElement();
+            if (original instanceof DynamicMapEntry) {
+                ((DynamicMapEntry)rules.get(original)).setKeyElement((BaseAttributeElement)rules.get(((DynamicMapEntry)original).getKeyElement()));
+                ((DynamicMapEntry)rules.get(original)).setValueElement((BaseAttributeElement)rules.get(((DynamicMapEntry)original).getValueElement()));
+            }
+        }
         return method;
     }
 
@@ -481,8 +490,7 @@ public class TreePanel extends JPanel {
                     if (child instanceof DynamicMapEntry) {
                         DynamicMapEntry entry = new DynamicMapEntry();
                         entry.setParent(compound);
-                        entry.setKeyElement(copyAttribute(((DynamicMapEntry)child).getKeyElement(), entry, rules));
-                        entry.setValueElement(copyAttribute(((DynamicMapEntry)child).getValueElement(), entry, rules));
+                        rules.put(child, entry);
                         entry.setKeyDisplayName(((DynamicMapEntry)child).getKeyDisplayName());
                         entry.setValueDisplayName(((DynamicMapEntry)child).getValueDisplayName());
                         compound.attributes.addElement(entry);
@@ -528,6 +536,7 @@ public class TreePanel extends JPanel {
         att.localParam = source.localParam;
         att.initialValue = source.initialValue;
         att.setParent(owner);
+        rules.put(source, att);
         return att;
     }
 

@@ -240,10 +240,8 @@ public class DlMapperTest {
         assertEquals(List.of("A Follow-up Question"), dialogs);
     }
 
-    @Test
-    public void copyAndPasteOfAClassAddsAClass() throws Exception {
-        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
-        ((MapperJoltService) original.services.get(0)).addRule("account.id > 0", "known");
+    /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
+    private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
         assertTrue(mapper.buttonCopy.isEnabled());
         assertTrue(mapper.jMenuItemGenSingleClass.isEnabled());
@@ -251,10 +249,15 @@ public class DlMapperTest {
         edt(() -> projectTree().setSelectionPath(new TreePath(projectTree().getModel().getRoot())));
         assertTrue(mapper.buttonPaste.isEnabled());
         edt(() -> mapper.buttonPaste.doClick());
+        return (DlElement) path(projectTree().getModel(), "CopyOfAccountDl").getLastPathComponent();
+    }
 
-        TreeModel model = projectTree().getModel();
-        assertEquals(3, model.getChildCount(model.getRoot()));
-        DlElement copy = (DlElement) path(model, "CopyOfAccountDl").getLastPathComponent();
+    @Test
+    public void copyAndPasteOfAClassAddsAClass() throws Exception {
+        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        ((MapperJoltService) original.services.get(0)).addRule("account.id > 0", "known");
+        DlElement copy = pasteCopyOfAccountDl();
+        assertEquals(3, projectTree().getModel().getChildCount(projectTree().getModel().getRoot()));
         assertEquals("bank.CopyOfAccountDl", copy.name);
         MethodElement inquiry = (MethodElement) copy.methods.get(0);
         assertEquals("bank.CopyOfAccountDl", inquiry.ownerClass);
@@ -275,5 +278,16 @@ public class DlMapperTest {
         copy.name = "NewDlClass4";
         edt(() -> mapper.jMenuItemNewDlClass.doClick());
         assertEquals("NewDlClass5", ((DlElement) mapper.inWorkProject.dlClasses.get(3)).name);
+    }
+
+    @Test
+    public void pastedDynamicMapNamesTheCopysAttributes() throws Exception {
+        MethodElement inquiry = (MethodElement) pasteCopyOfAccountDl().methods.get(0);
+        DynamicMapEntry entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
+        assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(1), entry.getKeyElement());
+        edt(() -> mapper.buttonSave.doClick());
+        inquiry = (MethodElement) ((DlElement) new XMLHandler().load(prj.getPath()).dlClasses.get(2)).methods.get(0);
+        entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
+        assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(2), entry.getValueElement());
     }
 }
