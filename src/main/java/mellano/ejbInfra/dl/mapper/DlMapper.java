@@ -1183,6 +1183,8 @@ public class DlMapper extends JFrame
 
         }
 
+        isNew = true; // a New Project cancelled before left it false
+
         // gen all the required elements for the in work project
         inWorkProject = new ProjectElement();
         inWorkProject.xmlFileName = tempProject.xmlFileName;

@@ -105,7 +105,12 @@ public class DlMapperDialogsTest
 	@Test
 	public void newProjectIsSavedAndOpenedWithItsUserName() throws Exception
 	{
+		// a New Project cancelled first: the one made next is savable all the same
+		SwingUtilities.invokeLater(() -> mapper.jMenuItemNewProj.doClick());
+		NewProjBox cancelled = waitFor(NewProjBox.class);
+		edt(() -> { cancelled.jButtonCancel.doClick(); return null; });
 		newProject();
+		assertTrue(mapper.buttonSave.isEnabled());
 		String file = mapper.inWorkProject.xmlFileName;
 		assertEquals(new File(dir, "Bank_prj.xml").getAbsolutePath(), file);
 		edt(() -> { mapper.jMenuItemSaveProject.doClick(); return null; });
