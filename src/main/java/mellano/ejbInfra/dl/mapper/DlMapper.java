@@ -1331,6 +1331,7 @@ public class DlMapper extends JFrame
                 inWorkProject = tmpProject;
 
                 reloadProjectTree();
+                projectPanel.showProject(inWorkProject); // its tabs edit the reloaded project's groups
              
                 jStatusDown.setText("Done!");
             

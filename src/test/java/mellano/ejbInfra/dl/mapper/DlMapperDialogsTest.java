@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -124,6 +125,15 @@ public class DlMapperDialogsTest
 		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
 	}
 
+	/** Set Project CLASSPATH...: the ClassPathsBox, edited by edit, then OK (which reloads the project). */
+	void setClassPath(Consumer<ClassPathsBox> edit) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
+		ClassPathsBox box = waitFor(ClassPathsBox.class);
+		edt(() -> { edit.accept(box); box.jButtonOk.doClick(); return null; });
+		waitUntil(() -> !box.isShowing());
+	}
+
 	/** A path edited in the ClassPathsBox table becomes the project's class path. */
 	@Test
 	public void pathEditedInClassPathsBoxIsTheProjectClassPath() throws Exception
@@ -131,9 +141,7 @@ public class DlMapperDialogsTest
 		newProject();
 		File classes = new File(dir, "classes");
 		classes.mkdir();
-		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
-		ClassPathsBox box = waitFor(ClassPathsBox.class);
-		edt(() -> {
+		setClassPath(box -> {
 			box.jCheckBoxSystem.setSelected(false);
 			box.enableSystem();
 			box.paths.clear();
@@ -141,11 +149,24 @@ public class DlMapperDialogsTest
 			box.pathsModel.fireTableDataChanged();
 			box.jTablePaths.editCellAt(0, 0);
 			((JTextField) box.jTablePaths.getEditorComponent()).setText(classes.getPath());
-			box.jButtonOk.doClick();
+		});
+		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
+	}
+
+	/** After the class path is set (the project reloaded), the Service Group tab edits the reloaded project's group. */
+	@Test
+	public void serviceGroupTypedAfterTheClassPathIsSaved() throws Exception
+	{
+		newProject();
+		edt(() -> { mapper.jMenuItemAddServiceGroup.doClick(); return null; });
+		setClassPath(box -> { });
+		edt(() -> {
+			((ServiceGroupPanel) mapper.projectPanel.jTabbedPaneProject.getComponentAt(1)).jTextFieldDefaultPool.setText("tellers");
+			mapper.jMenuItemSaveProject.doClick();
 			return null;
 		});
-		waitUntil(() -> !box.isShowing());
-		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
+		ServiceGroup group = (ServiceGroup) new XMLHandler().load(mapper.inWorkProject.xmlFileName).general.serviceGenerator.serviceGroups.elementAt(0);
+		assertEquals("tellers", group.defaultPool);
 	}
 
 	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
