@@ -272,6 +272,8 @@ public class TreePanel extends JPanel {
                 method.name = "newMethod" + i;
             }
             method.params = new Vector();
+            method.exceptions = new Vector(); // the generated body calls services, which throw Exception
+            method.exceptions.addElement("java.lang.Exception");
             addMethod((DlElement)comp, method);
         }
     }

@@ -29,7 +29,7 @@ public class MapperGeneratorTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static void compile(File out, String classPath, File[] sources) throws Exception
+	public static void compile(File out, String classPath, File[] sources) throws Exception
 	{
 		Vector args = new Vector(Arrays.asList("-d", out.getPath(), "-cp", classPath));
 		for (int i = 0; i < sources.length; i++)

@@ -29,6 +29,7 @@ import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
 import mellano.ejbInfra.dl.datatypes.RuleElement;
 import mellano.ejbInfra.dl.datatypes.ServiceGroup;
+import mellano.ejbInfra.dl.gen.MapperGeneratorTest;
 import mellano.ejbInfra.jolt.BankDomain;
 
 /** The DlMapper window's dialogs (issue 16), driven through the real window under Xvfb. */
@@ -90,6 +91,13 @@ public class DlMapperDialogsTest
 			mapper.editMethod(method, false);
 			return null;
 		});
+		addService(method);
+		return method;
+	}
+
+	/** INQUIRY chosen in ServiceBrowser for the method the method panel shows. */
+	void addService(MethodElement method) throws Exception
+	{
 		SwingUtilities.invokeLater(() -> mapper.methodPanel.joltPanel.jButtonAdd.doClick());
 		ServiceBrowser browser = waitFor(ServiceBrowser.class);
 		edt(() -> {
@@ -100,7 +108,6 @@ public class DlMapperDialogsTest
 			return null;
 		});
 		waitUntil(() -> method.services.size() == 1);
-		return method;
 	}
 
 	@Test
@@ -208,24 +215,50 @@ public class DlMapperDialogsTest
 		assertNull(link.getInRule());
 	}
 
-	@Test
-	public void generateAllProjectWritesTheClassesAndShowsTheOutput() throws Exception
+	/** Generate All (dl and service classes, the services in bank.svc) into dir/out; the output shown. */
+	String generateAll() throws Exception
 	{
-		newProject();
-		addServiceToMethod();
-		File out = new File(dir, "out");
-		mapper.inWorkProject.dlClassesOutputDir = out.getPath();
+		mapper.inWorkProject.dlClassesOutputDir = new File(dir, "out").getPath();
 		ServiceGroup group = (ServiceGroup) mapper.inWorkProject.general.serviceGenerator.serviceGroups.elementAt(0);
 		group.javaPackage = "bank.svc";
 		group.verbose = true;
 		DlMapperGenBox box = edt(() -> { DlMapperGenBox b = new DlMapperGenBox(mapper, "both"); b.show(); return b; });
 		waitUntil(() -> box.jButtonClose.isEnabled());
-		String output = box.jTextAreaOutput.getText();
+		return box.jTextAreaOutput.getText();
+	}
+
+	@Test
+	public void generateAllProjectWritesTheClassesAndShowsTheOutput() throws Exception
+	{
+		newProject();
+		addServiceToMethod();
+		String output = generateAll();
+		File out = new File(dir, "out");
 		assertTrue(output, output.contains("Dl classes generated successfully.") && output.contains("Writing service: INQUIRY")
 				&& output.endsWith("Generation done.\n"));
 		assertTrue(new File(out, "bank/dl/_AccountDl.java").isFile());
 		assertTrue(new File(out, "bank/dl/AccountDl.java").isFile());
 		assertTrue(new File(out, "bank/svc/INQUIRY.java").isFile());
+	}
+
+	/** A method made with New Method declares what its generated body (which calls a service) throws. */
+	@Test
+	public void codeGeneratedForANewMethodCompiles() throws Exception
+	{
+		newProject();
+		edt(() -> {
+			mapper.jMenuItemAddServiceGroup.doClick();
+			mapper.projectTreePanel.treePanel.tree.setSelectionRow(0);
+			mapper.jMenuItemNewDlClass.doClick();
+			mapper.classPanel.jTextFieldExtends.setText("java.lang.Object");
+			mapper.jMenuItemNewMethod.doClick();
+			return null;
+		});
+		addService((MethodElement) mapper.currentWorkingNode);
+		generateAll();
+		File out = new File(dir, "out");
+		MapperGeneratorTest.compile(tmp.newFolder(), new File(DlMapper.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
+				new File[] {new File(out, "_NewDlClass1.java"), new File(out, "NewDlClass1.java"), new File(out, "bank/svc/INQUIRY.java")});
 	}
 
 	static <T> T edt(Callable<T> c) throws Exception
