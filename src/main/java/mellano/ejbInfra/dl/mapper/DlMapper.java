@@ -1084,6 +1084,7 @@ public class DlMapper extends JFrame
         enableProject(true);
 
         // set split position
+        validate(); // the new children laid out first
         jSplitPaneMain.setDividerLocation(.20);
 
         repaint();
@@ -1181,6 +1182,8 @@ public class DlMapper extends JFrame
           return;
 
         }
+
+        isNew = true; // a New Project cancelled before left it false
 
         // gen all the required elements for the in work project
         inWorkProject = new ProjectElement();
@@ -1328,6 +1331,7 @@ public class DlMapper extends JFrame
                 inWorkProject = tmpProject;
 
                 reloadProjectTree();
+                projectPanel.showProject(inWorkProject); // its tabs edit the reloaded project's groups
              
                 jStatusDown.setText("Done!");
             

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -28,6 +29,7 @@ import mellano.ejbInfra.dl.datatypes.MapperJoltService;
 import mellano.ejbInfra.dl.datatypes.MethodElement;
 import mellano.ejbInfra.dl.datatypes.RuleElement;
 import mellano.ejbInfra.dl.datatypes.ServiceGroup;
+import mellano.ejbInfra.dl.gen.MapperGeneratorTest;
 import mellano.ejbInfra.jolt.BankDomain;
 
 /** The DlMapper window's dialogs (issue 16), driven through the real window under Xvfb. */
@@ -89,6 +91,13 @@ public class DlMapperDialogsTest
 			mapper.editMethod(method, false);
 			return null;
 		});
+		addService(method);
+		return method;
+	}
+
+	/** INQUIRY chosen in ServiceBrowser for the method the method panel shows. */
+	void addService(MethodElement method) throws Exception
+	{
 		SwingUtilities.invokeLater(() -> mapper.methodPanel.joltPanel.jButtonAdd.doClick());
 		ServiceBrowser browser = waitFor(ServiceBrowser.class);
 		edt(() -> {
@@ -99,13 +108,17 @@ public class DlMapperDialogsTest
 			return null;
 		});
 		waitUntil(() -> method.services.size() == 1);
-		return method;
 	}
 
 	@Test
 	public void newProjectIsSavedAndOpenedWithItsUserName() throws Exception
 	{
+		// a New Project cancelled first: the one made next is savable all the same
+		SwingUtilities.invokeLater(() -> mapper.jMenuItemNewProj.doClick());
+		NewProjBox cancelled = waitFor(NewProjBox.class);
+		edt(() -> { cancelled.jButtonCancel.doClick(); return null; });
 		newProject();
+		assertTrue(mapper.buttonSave.isEnabled());
 		String file = mapper.inWorkProject.xmlFileName;
 		assertEquals(new File(dir, "Bank_prj.xml").getAbsolutePath(), file);
 		edt(() -> { mapper.jMenuItemSaveProject.doClick(); return null; });
@@ -119,6 +132,15 @@ public class DlMapperDialogsTest
 		assertEquals(new File(dir, "src").getPath(), mapper.inWorkProject.projSrc.elementAt(0));
 	}
 
+	/** Set Project CLASSPATH...: the ClassPathsBox, edited by edit, then OK (which reloads the project). */
+	void setClassPath(Consumer<ClassPathsBox> edit) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
+		ClassPathsBox box = waitFor(ClassPathsBox.class);
+		edt(() -> { edit.accept(box); box.jButtonOk.doClick(); return null; });
+		waitUntil(() -> !box.isShowing());
+	}
+
 	/** A path edited in the ClassPathsBox table becomes the project's class path. */
 	@Test
 	public void pathEditedInClassPathsBoxIsTheProjectClassPath() throws Exception
@@ -126,9 +148,7 @@ public class DlMapperDialogsTest
 		newProject();
 		File classes = new File(dir, "classes");
 		classes.mkdir();
-		SwingUtilities.invokeLater(() -> mapper.projectPanel.propertiesPanel.jButtonClassPath.doClick());
-		ClassPathsBox box = waitFor(ClassPathsBox.class);
-		edt(() -> {
+		setClassPath(box -> {
 			box.jCheckBoxSystem.setSelected(false);
 			box.enableSystem();
 			box.paths.clear();
@@ -136,11 +156,24 @@ public class DlMapperDialogsTest
 			box.pathsModel.fireTableDataChanged();
 			box.jTablePaths.editCellAt(0, 0);
 			((JTextField) box.jTablePaths.getEditorComponent()).setText(classes.getPath());
-			box.jButtonOk.doClick();
+		});
+		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
+	}
+
+	/** After the class path is set (the project reloaded), the Service Group tab edits the reloaded project's group. */
+	@Test
+	public void serviceGroupTypedAfterTheClassPathIsSaved() throws Exception
+	{
+		newProject();
+		edt(() -> { mapper.jMenuItemAddServiceGroup.doClick(); return null; });
+		setClassPath(box -> { });
+		edt(() -> {
+			((ServiceGroupPanel) mapper.projectPanel.jTabbedPaneProject.getComponentAt(1)).jTextFieldDefaultPool.setText("tellers");
+			mapper.jMenuItemSaveProject.doClick();
 			return null;
 		});
-		waitUntil(() -> !box.isShowing());
-		assertEquals(classes.getPath(), ((File) mapper.inWorkProject.projClassPath.classpathVector.elementAt(0)).getPath());
+		ServiceGroup group = (ServiceGroup) new XMLHandler().load(mapper.inWorkProject.xmlFileName).general.serviceGenerator.serviceGroups.elementAt(0);
+		assertEquals("tellers", group.defaultPool);
 	}
 
 	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
@@ -182,24 +215,50 @@ public class DlMapperDialogsTest
 		assertNull(link.getInRule());
 	}
 
-	@Test
-	public void generateAllProjectWritesTheClassesAndShowsTheOutput() throws Exception
+	/** Generate All (dl and service classes, the services in bank.svc) into dir/out; the output shown. */
+	String generateAll() throws Exception
 	{
-		newProject();
-		addServiceToMethod();
-		File out = new File(dir, "out");
-		mapper.inWorkProject.dlClassesOutputDir = out.getPath();
+		mapper.inWorkProject.dlClassesOutputDir = new File(dir, "out").getPath();
 		ServiceGroup group = (ServiceGroup) mapper.inWorkProject.general.serviceGenerator.serviceGroups.elementAt(0);
 		group.javaPackage = "bank.svc";
 		group.verbose = true;
 		DlMapperGenBox box = edt(() -> { DlMapperGenBox b = new DlMapperGenBox(mapper, "both"); b.show(); return b; });
 		waitUntil(() -> box.jButtonClose.isEnabled());
-		String output = box.jTextAreaOutput.getText();
+		return box.jTextAreaOutput.getText();
+	}
+
+	@Test
+	public void generateAllProjectWritesTheClassesAndShowsTheOutput() throws Exception
+	{
+		newProject();
+		addServiceToMethod();
+		String output = generateAll();
+		File out = new File(dir, "out");
 		assertTrue(output, output.contains("Dl classes generated successfully.") && output.contains("Writing service: INQUIRY")
 				&& output.endsWith("Generation done.\n"));
 		assertTrue(new File(out, "bank/dl/_AccountDl.java").isFile());
 		assertTrue(new File(out, "bank/dl/AccountDl.java").isFile());
 		assertTrue(new File(out, "bank/svc/INQUIRY.java").isFile());
+	}
+
+	/** A method made with New Method declares what its generated body (which calls a service) throws. */
+	@Test
+	public void codeGeneratedForANewMethodCompiles() throws Exception
+	{
+		newProject();
+		edt(() -> {
+			mapper.jMenuItemAddServiceGroup.doClick();
+			mapper.projectTreePanel.treePanel.tree.setSelectionRow(0);
+			mapper.jMenuItemNewDlClass.doClick();
+			mapper.classPanel.jTextFieldExtends.setText("java.lang.Object");
+			mapper.jMenuItemNewMethod.doClick();
+			return null;
+		});
+		addService((MethodElement) mapper.currentWorkingNode);
+		generateAll();
+		File out = new File(dir, "out");
+		MapperGeneratorTest.compile(tmp.newFolder(), new File(DlMapper.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
+				new File[] {new File(out, "_NewDlClass1.java"), new File(out, "NewDlClass1.java"), new File(out, "bank/svc/INQUIRY.java")});
 	}
 
 	static <T> T edt(Callable<T> c) throws Exception
