@@ -200,7 +200,7 @@ public abstract class EmptyCallableStatementImpl implements CallableStatement {
 	 * @see java.sql.CallableStatement#setFloat(int, float)
 	 */
 	public void setFloat(int paramIndex, float x) throws SQLException {
-		new RuntimeException("method setFloat is not supported");
+		throw new RuntimeException("method setFloat is not supported");
 		}
 	
 	/* (non-Javadoc)

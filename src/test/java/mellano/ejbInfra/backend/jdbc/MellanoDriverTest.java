@@ -67,6 +67,11 @@ public class MellanoDriverTest
 			assertTrue(e.getNestedException() instanceof SQLException);
 		}
 		try {
+			con.prepareCall(Insert.class.getName()).setFloat(1, 1f);
+			fail("float parameter dropped");
+		} catch (RuntimeException e) {
+		}
+		try {
 			con.prepareCall("no.such.Procedure");
 			fail("procedure of no class prepared");
 		} catch (MellanoSQLException e) {
