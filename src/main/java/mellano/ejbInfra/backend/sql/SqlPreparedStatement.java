@@ -20,6 +20,7 @@ public abstract class SqlPreparedStatement extends SqlStatement {
 
     protected void setParams() throws Exception {
         Object obj;
+        if (sqlParams == null) return; // a null IN object: no parameters to set
         Enumeration e = sqlParams.getSqlParams();
         while (e.hasMoreElements()) {
             obj = e.nextElement();

@@ -64,6 +64,29 @@ public class SqlBackendConnectionTest
 		public boolean isTransactionMode() { return false; }
 	}
 
+	/** Counts all the rows: a prepared statement without parameters. */
+	public static class CountAll extends SqlPreparedStatement
+	{
+		public String getSqlString() { return "SELECT COUNT(*) FROM ACCOUNT"; }
+		public void wait(Object out) throws Exception
+		{
+			ResultSet rs = statement.getResultSet();
+			rs.next();
+			((Row) out).value = rs.getObject(1);
+		}
+		public Class getResponseClass() { return Row.class; }
+		public boolean isTransactionMode() { return false; }
+	}
+
+	/** Deletes all the rows: a callable statement without parameters. */
+	public static class DeleteAll extends SqlCallableStatement
+	{
+		public String getSqlString() { return "DELETE FROM ACCOUNT"; }
+		public void wait(Object out) {}
+		public Class getResponseClass() { return Row.class; }
+		public boolean isTransactionMode() { return false; }
+	}
+
 	public static Properties h2(String name)
 	{
 		Properties p = new Properties();
@@ -113,6 +136,14 @@ public class SqlBackendConnectionTest
 		params.addInOutParam(1, "ann", Types.VARCHAR);
 		con.createProcedure(Upper.class).callWait(null, params, upper);
 		assertEquals("ANN", upper.value);
+
+		// statements without parameters are called with a null IN object
+		Row all = new Row();
+		con.createProcedure(CountAll.class).callWait(null, null, all);
+		assertEquals(Long.valueOf(2), all.value);
+		con.createProcedure(DeleteAll.class).callWait(null, null, null);
+		con.createProcedure(CountAll.class).callWait(null, null, all);
+		assertEquals(Long.valueOf(0), all.value);
 
 		assertTrue(con.test("SELECT 1"));
 		assertFalse(con.test("SELECT NOTHING FROM NOWHERE"));
