@@ -96,7 +96,9 @@ public class JoltParamParser {
         Object o;
         for (int j = 0; j < Array.getLength(fieldValue); j++) {
             o = Array.get(fieldValue, j);
-            if (o instanceof JoltParamField) {
+            if (o == null) {
+                Log.TRACE(null, "warning : input array element is null -> skipping it.", TRACE_LEVEL_IN);
+            } else if (o instanceof JoltParamField) {
                 doStoreParam((JoltParamField) o, proc, fieldsCount);
             } else if (o.getClass().isArray()) {
                 doStoreArrayAction(o, proc, fieldsCount);
@@ -230,7 +232,9 @@ public class JoltParamParser {
         throws Exception {
         for (int j = 0; j < Array.getLength(fieldObject); j++) {
             Object o = Array.get(fieldObject, j);
-            if (o instanceof JoltParamField) {
+            if (o == null) {
+                Log.log(null, "ejbInfra_JOLT_OUT_PARAM_NULL", null, null, null);
+            } else if (o instanceof JoltParamField) {
                 JoltParamField jsPF = (JoltParamField) o;
                 int recNum = stepFieldOccurrenceByOne(o, fieldsCount);
                 try {

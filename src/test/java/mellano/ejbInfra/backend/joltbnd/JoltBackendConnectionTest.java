@@ -37,6 +37,13 @@ public class JoltBackendConnectionTest
 		}
 	}
 
+	/** An inquiry whose fields are in arrays with an unset slot. */
+	public static class Slots extends JoltBaseResponse
+	{
+		public JoltInt[] accountId = { new JoltInt("ACCOUNT_ID", 1001), null };
+		public JoltDouble[] balance = { new JoltDouble("BALANCE", 0d), null };
+	}
+
 	public static class NoSuch extends Inquiry
 	{
 		public String getServiceName() { return "NOSUCH"; }
@@ -114,6 +121,11 @@ public class JoltBackendConnectionTest
 			assertFalse(con.test(null));
 			call(con, false, 1001);
 			assertTrue("reconnected for the call", con.test(null));
+
+			// an unset slot of an input or output array is skipped, as a null field is
+			Slots slots = new Slots();
+			con.createProcedure(Inquiry.class).callWait(null, new Slots(), slots);
+			assertEquals(250.5, slots.balance[0].get(), 0);
 		}
 		finally
 		{
