@@ -42,9 +42,6 @@ public class MellanoDriver implements Driver {
     // The sub names supported by this driver
     private static final String[] VALID_SUB_NAMES = {"jolt", "ch", "csi", "sql", "ex", "CORBA", "xml", "wtc"};
 
-    // The concrete implementation class name for the sub name that was received
-    private String backEndConnectionClass = null;
-
     /**
      * Registers the driver with the DriverManager.
      */
@@ -92,7 +89,10 @@ public class MellanoDriver implements Driver {
 		// Creates the MellanoConnection concrete class
 		MellanoConnection con = new MellanoConnection();
 		
-        String conClassName = props.getProperty("backEndConnectionClass", backEndConnectionClass);
+        // The concrete implementation class name for the sub name that was received (acceptsURL checked it is set)
+        String keyConnectionClass = new StringBuilder( "mellano.connection." ).append( parseUrl(url).get(SUB_NAME_KEY) ).append( ".connectionClass" ).toString();
+        String conClassName = props.getProperty("backEndConnectionClass", ContainerContext.getInstance().getProperties().getProperty( keyConnectionClass ));
+        props = (Properties) props.clone(); // the caller's properties stay as they were
         props.put ("backEndConnectionClass", conClassName);
     	
         // Server address (the part of the URL after the host sign)
@@ -124,7 +124,11 @@ public class MellanoDriver implements Driver {
         
         // Parse the URL and grab the protocol name 
         // -----------------------------------------
-        urlAttr = parseUrl(url);
+        try {
+            urlAttr = parseUrl(url);
+        } catch (SQLException e) {
+            return false; // fewer parts than a URL of this driver has
+        }
         
         // Check the protocol name
         // ------------------
@@ -154,7 +158,7 @@ public class MellanoDriver implements Driver {
            // found a matching sub name - get the jdbc connection class and return a success  
            String keyConnectionClass = new StringBuilder( "mellano.connection." ).append( subName ).append( ".connectionClass" ).toString();
 		   
-		   backEndConnectionClass = ContainerContext.getInstance().getProperties().getProperty( keyConnectionClass );
+		   String backEndConnectionClass = ContainerContext.getInstance().getProperties().getProperty( keyConnectionClass );
            if ( backEndConnectionClass==null ) {
                Log.log ( null, "ejbInfra_CONNECTION_CLASS_NOT_FOUND", new Object[] {keyConnectionClass, subName}, null, null );
                return false;
