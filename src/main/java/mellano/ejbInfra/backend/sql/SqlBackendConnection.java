@@ -98,6 +98,8 @@ public class SqlBackendConnection implements BackendConnection {
             return;
         try {
             con.commit();
+            con.setAutoCommit(true); // the transaction ended: calls are committed each until getTransaction
+            tx = null;
         } catch (SQLException ex) {
             throw new Exception("Failed commiting SQL connection for " + sqlUrl + ": " + ex.getMessage());
         }
@@ -150,6 +152,8 @@ public class SqlBackendConnection implements BackendConnection {
         }
         try {
             con.rollback();
+            con.setAutoCommit(true); // the transaction ended: calls are committed each until getTransaction
+            tx = null;
         } catch (Exception e) {
             String str = "Failed rollback backend transaction";
             throw new SQLException(str);

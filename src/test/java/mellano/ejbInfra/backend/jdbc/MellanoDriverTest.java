@@ -85,6 +85,17 @@ public class MellanoDriverTest
 		assertEquals("bob", call(con, Select.class, id(2)));
 		con.rollback();
 		assertNull(call(con, Select.class, id(2)));
+		// back in auto-commit the transaction is committed, and then each call on its own
+		row = id(3);
+		row.addInParam(2, "cid");
+		call(con, Insert.class, row);
+		con.setAutoCommit(true);
+		row = id(4);
+		row.addInParam(2, "dan");
+		call(con, Insert.class, row);
+		Connection other = DriverManager.getConnection("jdbc:mellano:sql:@local", SqlBackendConnectionTest.h2("driver"));
+		assertEquals("dan", call(other, Select.class, id(4)));
+		other.close();
 		con.close();
 		assertTrue(con.isClosed());
 	}

@@ -167,6 +167,9 @@ public class SqlBackendConnectionTest
 		assertEquals("undone", name(con, 2));
 		con.rollbackTransaction();
 		assertNull(name(con, 2));
+		// after the transaction a call without one is committed on its own
+		con.createProcedure(Insert.class).callWait(null, in(Integer.valueOf(3), "auto"), null);
+		assertEquals("auto", name(other, 3));
 		other.close();
 		con.close();
 	}
