@@ -89,7 +89,6 @@ public class MellanoConnection implements Connection {
 	 */
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
 		boolean wasAutoCommit = this.autoCommit;
-		this.autoCommit = autoCommit;
 		try {
 			if (!autoCommit)
 				backendConnection.getTransaction();
@@ -98,6 +97,7 @@ public class MellanoConnection implements Connection {
 		} catch (Exception e) {
 			throw new MellanoSQLException("Failed setting auto-commit " + autoCommit + ": " + e.getMessage(), e);
 		}
+		this.autoCommit = autoCommit;
 	}
 
 	/**
@@ -174,6 +174,14 @@ public class MellanoConnection implements Connection {
 	public void clearWarnings() throws SQLException {
 	}
 
+	/**
+	 * A backend connection gives no warnings.
+	 * @see java.sql.Connection#getWarnings()
+	 */
+	public SQLWarning getWarnings() throws SQLException {
+		return null;
+	}
+
 	/** The exception of the methods a backend connection does not support. */
 	static SQLException notSupported(String method) {
 		return new SQLFeatureNotSupportedException("method " + method + " is not supported");
@@ -188,7 +196,6 @@ public class MellanoConnection implements Connection {
 	public String getCatalog() throws SQLException { throw notSupported("getCatalog"); }
 	public void setTransactionIsolation(int level) throws SQLException { throw notSupported("setTransactionIsolation"); }
 	public int getTransactionIsolation() throws SQLException { throw notSupported("getTransactionIsolation"); }
-	public SQLWarning getWarnings() throws SQLException { throw notSupported("getWarnings"); }
 	public Statement createStatement(int type, int concurrency) throws SQLException { throw notSupported("createStatement"); }
 	public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException { throw notSupported("prepareStatement"); }
 	public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { throw notSupported("prepareCall"); }
