@@ -111,14 +111,14 @@ public class JoltBackendConnection implements BackendConnection
 	 * Each procedure must be created using this method. 
      * @param procClass JOLT procedure Class
      * @return   New instance of the procedure class, attached to this connection.
-	 * @throws Exception If the class can't be instantiated or isn't a BackendProcedure
+	 * @throws Exception If the class can't be instantiated or isn't a JoltBackendProcedure
      */
     public BackendProcedure createProcedure(Class procClass) throws Exception
     {
         JoltBackendProcedure proc = null;
         Object obj = null;
         obj = procClass.newInstance();             
-		if (obj instanceof BackendProcedure)
+		if (obj instanceof JoltBackendProcedure)
 		{
 			proc = (JoltBackendProcedure)obj;
 			proc.setConnection(this);
@@ -127,7 +127,7 @@ public class JoltBackendConnection implements BackendConnection
 		}
         else
         {
-            String text = "Class: " + procClass.getName() + " is not instance of BackendProcedure";
+            String text = "Class: " + procClass.getName() + " is not instance of JoltBackendProcedure";
             throw new Exception(text);
 	    }
     }

@@ -63,7 +63,7 @@ public abstract class JoltParamField implements ParamField
 			throw new RuntimeException(text);
 		}
 		else
-			this.value = value;
+			setValue(value);
 	}
 	
 	/**
