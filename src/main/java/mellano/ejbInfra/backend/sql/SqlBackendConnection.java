@@ -61,12 +61,13 @@ public class SqlBackendConnection implements BackendConnection {
      * This action closes the SQL connection.
      */
     public void close() throws Exception {
+        Exception failure = null;
         Enumeration procs = procedures.elements();
         while (procs.hasMoreElements()) {
             try {
                 ((BackendProcedure) procs.nextElement()).close();
             } catch (Exception e) {
-                throw new Exception("Failed closing backend procedure :" + e.getMessage());
+                if (failure == null) failure = new Exception("Failed closing backend procedure :" + e.getMessage());
 
             }
         }
@@ -77,6 +78,7 @@ public class SqlBackendConnection implements BackendConnection {
         } catch (SQLException ex) {
             throw new Exception("Failed closing SQL connection for " + sqlUrl + ": " + ex.getMessage());
         }
+        if (failure != null) throw failure; // the remaining procedures and the connection are closed first
     }
 
     /** is-closed */
@@ -118,12 +120,12 @@ public class SqlBackendConnection implements BackendConnection {
             throw new Exception("Cannot initiate class:" + procClass.getName()); // error message
         }
 
-        if (obj instanceof BackendProcedure) {
+        if (obj instanceof SqlStatement) {
             proc = (SqlStatement) obj;
             proc.setConnection(con);
             procedures.addElement(proc);
         } else {
-            throw new Exception("class:" + procClass.getName() + " is not instance of BackendProcedure"); // error message
+            throw new Exception("class:" + procClass.getName() + " is not instance of SqlStatement"); // error message
         }
         return (BackendProcedure) proc;
     }
