@@ -63,9 +63,12 @@ public abstract class CORBABackendConnection implements BackendConnection,Timeou
 			Log.TRACE(null, "tx.curr.get_transaction_name() is " + tx.curr.get_transaction_name(), this.getClass().getName());
 
 		if (tx != null) {
-			if (tx.curr != null)
-				tx.curr.commit(false);
-			tx = null;
+			try {
+				if (tx.curr != null)
+					tx.curr.commit(false);
+			} finally {
+				tx = null;
+			}
 		}
 	}
 
@@ -75,9 +78,12 @@ public abstract class CORBABackendConnection implements BackendConnection,Timeou
 			Log.TRACE(null, "tx.curr.get_transaction_name() is " + tx.curr.get_transaction_name(), this.getClass().getName());
 
 		if (tx != null) {
-			if (tx.curr != null)
-				tx.curr.rollback();
-			tx = null;
+			try {
+				if (tx.curr != null)
+					tx.curr.rollback();
+			} finally {
+				tx = null;
+			}
 		}
 	}
 

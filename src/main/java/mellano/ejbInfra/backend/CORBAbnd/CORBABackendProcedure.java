@@ -233,6 +233,16 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 					break;
 				}
 			}
+		} catch (org.omg.CORBA.portable.ApplicationException e) {
+			is = e.getInputStream();
+			parameters = request.params.elements();
+			while (parameters.hasMoreElements()) {
+				CORBAParam param = (CORBAParam) parameters.nextElement();
+				if (param.type == CORBAParam.EXCEPTION && param.value instanceof java.lang.Class
+						&& e.getId().equals(((Class)param.value).getMethod("id", new Class[0]).invoke(null, new Object[0])))
+					throw (Exception)((Class)param.value).getMethod("read", new Class[] {org.omg.CORBA.portable.InputStream.class}).invoke(null, new Object[] {is});
+			}
+			throw e;
 		} catch (RuntimeException e) {
 			switch (con.getLastError()) {
 			case CORBABackendConnection.ERR_OPERATION_TIMEOUT:
@@ -242,6 +252,7 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 			}
 		} finally {
 			con.cancelOperationTimer();
+			objimpl._releaseReply(is);
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.EmptyStackException;
 import java.util.Properties;
 
 import mellano.ejbInfra.backend.CORBAbnd.CORBABackendConnection;
@@ -14,18 +15,22 @@ import mellano.ejbInfra.backend.CORBAbnd.CORBAParam;
 import mellano.ejbInfra.backend.CORBAbnd.CORBARequest;
 import mellano.ejbInfra.backend.CORBAbnd.CORBAResponse;
 import mellano.ejbInfra.backend.CORBAbnd.OperationTimeoutException;
+import mellano.ejbInfra.backend.rpc.BackendProcedure;
 import mellano.ejbInfra.backend.rpc.BackendTransaction;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.Any;
+import org.omg.CORBA.ORB;
 import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.TCKind;
+import org.omg.CORBA.TRANSACTION_ROLLEDBACK;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.InvokeHandler;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.ResponseHandler;
+import org.omg.CosTransactions.Current;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.Servant;
 
@@ -35,13 +40,27 @@ public class CsiBackendConnectionTest {
 
 	static UtAgentServer agent;
 
-	/** The service: long divide(in long a, in long b, out long rest, out string text); slow(); testConnection() */
+	/** The service's user exception Failed, with its helper */
+	public static class Failed extends org.omg.CORBA.UserException {
+	}
+
+	public static class FailedHelper {
+		public static String id() { return "IDL:Calc/Failed:1.0"; }
+		public static Failed read(InputStream in) { in.read_string(); return new Failed(); }
+	}
+
+	/** The service: long divide(in long a, in long b, out long rest, out string text); slow(); fail() raises Failed; testConnection() */
 	public static class Calc extends Servant implements InvokeHandler {
 		public String[] _all_interfaces(POA poa, byte[] id) {
 			return new String[] { "IDL:Calc:1.0" };
 		}
 
 		public OutputStream _invoke(String method, InputStream in, ResponseHandler rh) {
+			if (method.equals("fail")) {
+				OutputStream out = rh.createExceptionReply();
+				out.write_string(FailedHelper.id());
+				return out;
+			}
 			if (method.equals("slow")) {
 				try { Thread.sleep(3000); } catch (InterruptedException e) {}
 			}
@@ -92,6 +111,11 @@ public class CsiBackendConnectionTest {
 
 	public static class Slow extends CORBABackendProcedure {
 		public String getServiceName() { return "Calc.slow"; }
+		public boolean isTransactionMode() { return false; }
+	}
+
+	public static class Fail extends CORBABackendProcedure {
+		public String getServiceName() { return "Calc.fail"; }
 		public boolean isTransactionMode() { return false; }
 	}
 
@@ -147,6 +171,11 @@ public class CsiBackendConnectionTest {
 			assertEquals(new Integer(2), rest);
 			assertEquals("17/5", text.value);
 			assertSame(text, resp.inoutParams.get("text"));
+			try {
+				((com.sun.corba.ee.spi.orb.ORB) con.getORB()).getInvocationInfo();
+				fail("reply not released");
+			} catch (EmptyStackException e) {
+			}
 			// the test interface's method, or (none named) the service of the statement got and freed
 			assertTrue(con.test("select Calc"));
 			con.close();
@@ -168,5 +197,51 @@ public class CsiBackendConnectionTest {
 				Thread.sleep(100);
 			assertTrue(con.isClosed());
 		}
+	}
+
+	@Test
+	public void userExceptionOfAStreamCallIsThrownTyped() throws Exception {
+		Connection con = open(false, "5");
+		CORBARequest req = new CORBARequest();
+		req.insertParam(new CORBAParam(CORBAParam.EXCEPTION, "failed", FailedHelper.class));
+		try {
+			con.createProcedure(Fail.class).callWait(null, req, new CORBAResponse());
+			fail("no exception");
+		} catch (Failed e) {
+		}
+		con.close();
+	}
+
+	@Test
+	public void failedCommitEndsTheTransaction() throws Exception {
+		final int[] begun = new int[1];
+		final Current curr = (Current) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Current.class },
+				new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) {
+				if (m.getName().equals("begin"))
+					begun[0]++;
+				else if (m.getName().equals("commit"))
+					throw new TRANSACTION_ROLLEDBACK();
+				return null;
+			}
+		});
+		CORBABackendConnection con = new CORBABackendConnection() {
+			public Current resolveCurrentTransaction() { return curr; }
+			public ORB getORB() { return null; }
+			public org.omg.CORBA.Object getInterface(String name) { return null; }
+			public void open(Properties params) {}
+			public void close() {}
+			public boolean isClosed() { return false; }
+			public BackendProcedure createProcedure(Class procClass) { return null; }
+			public boolean test(String statement) { return true; }
+		};
+		con.getTransaction();
+		try {
+			con.commitTransaction();
+			fail("committed");
+		} catch (TRANSACTION_ROLLEDBACK e) {
+		}
+		con.getTransaction();
+		assertEquals(2, begun[0]);
 	}
 }
