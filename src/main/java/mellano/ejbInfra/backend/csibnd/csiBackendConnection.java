@@ -132,6 +132,8 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                     cancelOperationTimer();
                 }
             }
+        }
+        finally {
             if (orb != null) {
                 try {
                     Log.LOG(null, "Shutting down CSI ORB...");
@@ -149,8 +151,6 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                 }
                 orb = null;
             }
-        }
-        finally {
             agent = null;
         }
     }
@@ -224,6 +224,8 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                         ". Test method: " + testMethod, getClass().getName());
                 try {                    
                         org.omg.CORBA.Object ti = this.getInterface(testInterface);
+                        if (ti == null)
+                            throw new org.omg.CORBA.OBJECT_NOT_EXIST(testInterface);
                         org.omg.CORBA.Request _request = ti._request(testMethod);
                         
                         startOperationTimer();

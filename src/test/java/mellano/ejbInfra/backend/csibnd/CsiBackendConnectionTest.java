@@ -213,6 +213,33 @@ public class CsiBackendConnectionTest {
 	}
 
 	@Test
+	public void closeEndsTheOrbWhenTheAgentFails() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("serverAddress", "//127.0.0.1:" + agent.getPort());
+		p.setProperty("server", "NOSUCHSRV");
+		Connection con = new Connection();
+		con.open(p);
+		try {
+			con.close();
+			fail("agent closed");
+		} catch (org.omg.CORBA.SystemException e) {
+		}
+		assertNull(con.getORB());
+	}
+
+	@Test
+	public void testOfAMissingTestInterfaceFails() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("serverAddress", "//127.0.0.1:" + agent.getPort());
+		p.setProperty("server", "CALCSRV");
+		p.setProperty("testInterface", "NoSuch");
+		Connection con = new Connection();
+		con.open(p);
+		assertFalse(con.test("select NoSuch"));
+		assertTrue(con.isClosed());
+	}
+
+	@Test
 	public void failedCommitEndsTheTransaction() throws Exception {
 		final int[] begun = new int[1];
 		final Current curr = (Current) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Current.class },
