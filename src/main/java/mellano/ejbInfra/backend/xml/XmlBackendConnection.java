@@ -45,7 +45,7 @@ public abstract class XmlBackendConnection  implements BackendConnection
 		}; 
 
 	 //votes for DOM parsing, when all states will vote final parsing will be done
-	 public synchronized void voteParsing(ParserRequest req)
+	 public synchronized void voteParsing(ParserRequest req) throws Exception
 		{ 
 			Element element;	
 			element=(Element) handlersList.get(req.getSourceId());
@@ -63,6 +63,8 @@ public abstract class XmlBackendConnection  implements BackendConnection
 				 } catch (Exception e) 
 					{ 
           	Log.log(null, "ejbInfra_XML_PARSING_FAILED",null,null, e);            
+          	handlersList.remove(req.getSourceId());
+          	throw e;
 					 }; 
 			 }; 
 		}; 

@@ -81,4 +81,27 @@ public class XmlBackendConnectionTest
 		assertEquals("[3]", priceOut.toString());
 		assertEquals("[a, b]", con.opened.toString());
 	}
+
+	@Test
+	public void failedParseFailsTheCallAndIsNotReused() throws Exception
+	{
+		Sources con = new Sources()
+		{
+			public InputSource getInputSource(Object sourceId)
+			{
+				super.getInputSource(sourceId);
+				return new InputSource(new StringReader("<shop>"));
+			}
+		};
+		for (int i = 0; i < 2; i++)
+		{
+			try
+			{
+				con.createProcedure(Proc.class).callWait(null, new Request("a", "item"), new Vector());
+				fail("no parse error");
+			}
+			catch (Exception e) {}
+		}
+		assertEquals("[a, a]", con.opened.toString());
+	}
 }
