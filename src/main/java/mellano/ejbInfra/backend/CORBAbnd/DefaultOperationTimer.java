@@ -47,8 +47,9 @@ public class DefaultOperationTimer implements OperationTimer {
 	 * Cancel the timing of the last operation (if any)
 	 */
 	public void cancelOperationTimer() {
-		if (timerTask != null)
-			timerTask.cancel();
+		TimerTask task = timerTask;
+		if (task != null)
+			task.cancel();
 		timerTask = null;
 	}
 

@@ -25,6 +25,7 @@ public abstract class XmlBackendProcedure implements BackendProcedure
    	 if(!(in instanceof ParserRequest)) 
    	  {
        Log.log(null, "ejbInfra_XML_REQ_OBJ_NOT_PARSER_REQ",null,null, null);                 
+       throw new Exception("The XML request object is not a ParserRequest");
    	  }
    	 else
    	  {
