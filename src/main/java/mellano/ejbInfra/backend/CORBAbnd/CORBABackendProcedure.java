@@ -252,7 +252,8 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 			}
 		} finally {
 			con.cancelOperationTimer();
-			objimpl._releaseReply(is);
+			if (con.getLastError() != CORBABackendConnection.ERR_OPERATION_TIMEOUT) // a timeout destroyed the ORB
+				objimpl._releaseReply(is);
 		}
 	}
 
