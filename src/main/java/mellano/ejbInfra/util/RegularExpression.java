@@ -113,6 +113,9 @@ public class RegularExpression {
     private MatchResult searchPlain(char value[], int begin, int end) {
         int start, pos, i;
         for (start = begin; start < end; start++) {
+            if (patternLength == 0) { // an empty pattern is found at once
+                return new MatchResult(start, 0);
+            }
             // find first matching character
             if ((caseSensitive ? value[start] : Character.toLowerCase(value[start])) == pattern[0]) {
                 // now let's try to find out whether _text is matching the pattern
@@ -156,6 +159,11 @@ public class RegularExpression {
                         }
                         else if (lastBeenGoingState == pos) {
                             return new MatchResult(start, pos - start);
+                        }
+                        else if (lastBeenGoingState != -1 && !(breakOnNewline && value[lastBeenGoingState] == '\n')) { // text is left: the last '*' takes one more char
+                            i = lastBeenGoingStateOffset;
+                            pos = ++lastBeenGoingState;
+                            continue;
                         }
                     }
                     
@@ -252,7 +260,7 @@ public class RegularExpression {
      * @return <code>true</code> if this regular expression matches the specified text exactly. <code>false</code> otherwise.
      */
     public boolean exactMatch(char text[], int beginIndex, int endIndex) {
-        return match(text, beginIndex, endIndex, EXACT_MODE) == 0;
+        return match(text, beginIndex, endIndex, EXACT_MODE) == beginIndex;
     }
     
     /**
@@ -264,7 +272,7 @@ public class RegularExpression {
      * @return <code>true</code> if this regular expression matches the specified text as its prefix. <code>false</code> otherwise.
      */
     public boolean prefixMatch(char text[], int beginIndex, int endIndex) {
-        return match(text, beginIndex, endIndex, PREFIX_MODE) == 0;
+        return match(text, beginIndex, endIndex, PREFIX_MODE) == beginIndex;
     }
     
     /**
