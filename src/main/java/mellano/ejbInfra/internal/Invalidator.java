@@ -1,11 +1,11 @@
 package mellano.ejbInfra.internal;
 
-import java.util.HashMap;
+import java.util.Hashtable;
 
 public class Invalidator
 { private static final int MAX_THREADS = 500;
   
-  private HashMap threads = new HashMap( MAX_THREADS);
+  private Hashtable threads = new Hashtable( MAX_THREADS);
   
   public void register( Object entityPK)
   { ThreadData td = (ThreadData) threads.get( Thread.currentThread());
