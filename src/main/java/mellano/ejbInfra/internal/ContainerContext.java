@@ -151,6 +151,7 @@ public class ContainerContext
          if (is != null)
          {           
             properties.load( is);
+            is.close();
          }
          else
          { Log.TRACE( null, "The '" + PROPS + "' is not found", 

@@ -26,7 +26,7 @@ public class MessengerLog implements Logger
 	private static final int SEVERITY_TRACE=1;
 	private static final int SEVERITY_LOG=2;
 	private static final int SEVERITY_ERROR=3;
-	private static HashMap messages; //map of Messenger's messages
+	private static HashMap messages = new HashMap(); //map of Messenger's messages
 	
 	static
 	{
@@ -35,6 +35,7 @@ public class MessengerLog implements Logger
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 	        InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(REPOSITORY);
 	        Document doc = db.parse(is);
+	        is.close();
 	        messages = loadMessages(doc.getDocumentElement());
 		}
 		catch (Exception ex)

@@ -44,6 +44,7 @@ public class Startup {
             }
             
             props.load(pis);
+            pis.close();
             
             int index = 0;
             while (true) {

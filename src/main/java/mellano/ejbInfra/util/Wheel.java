@@ -327,8 +327,12 @@ public class Wheel {
         int mask = 0;
         
         public void run() {
-            wheelMoved(move, x, y, mask);
-            move = 0;
+            int m;
+            synchronized (Wheel.this) { // the native thread adds to move meanwhile
+                m = move;
+                move = 0;
+            }
+            wheelMoved(m, x, y, mask);
         }
     };
     

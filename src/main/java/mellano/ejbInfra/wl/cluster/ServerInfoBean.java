@@ -54,7 +54,8 @@ public class ServerInfoBean implements SessionBean {
       if (cm != null)
      	serverName = cm.serverName();
      }
-   } else
+   }
+   if (serverName == null)
      serverName = System.getProperty("weblogic.system.name","myserver");
 
     return serverName;
