@@ -561,9 +561,9 @@ public class JoltPanel extends JPanel
 		{
 			BaseTreeElement  parent = ((MapperJoltService)comp).getParent();
 			int serviceIndex = parent.indexOfChild(comp);
-			if (serviceIndex > 0)
+			if (serviceIndex >= 0)
 			{
-				if (serviceIndex > 1)
+				if (serviceIndex > 0)
 				{
 					jButtonUp.setEnabled(true);
 				}
@@ -571,7 +571,7 @@ public class JoltPanel extends JPanel
 				{
 					jButtonUp.setEnabled(false);
 				}
-				if (serviceIndex < parent.getChildCount())
+				if (serviceIndex < parent.getChildCount()-1)
 				{
 					jButtonDown.setEnabled(true);
 				}

@@ -240,6 +240,24 @@ public class DlMapperTest {
         assertEquals(List.of("A Follow-up Question"), dialogs);
     }
 
+    @Test
+    public void moveUpAndDownAreEnabledWhereTheServiceCanMove() throws Exception {
+        MethodElement inquiry = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        for (int i = 1; i < 3; i++) {
+            MapperJoltService service = new MapperJoltService(mapper.inWorkProject.general.getProjectBufferedParser().getService("INQUIRY"));
+            service.index = i;
+            inquiry.services.add(service);
+        }
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl", "inquiry")));
+        JoltPanel jolt = mapper.methodPanel.joltPanel;
+        for (int i = 0; i < 3; i++) {
+            TreePath service = path(jolt.treePanel.tree.getModel(), "INQUIRY_" + i);
+            edt(() -> { jolt.treePanel.tree.setSelectionPath(service); jolt.activateUpDownButtons(); });
+            assertEquals("up of INQUIRY_" + i, i > 0, jolt.jButtonUp.isEnabled());
+            assertEquals("down of INQUIRY_" + i, i < 2, jolt.jButtonDown.isEnabled());
+        }
+    }
+
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
     private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
