@@ -221,10 +221,8 @@ public boolean addToClasspath(String classpath){
 		      		size = zipList.size();		      
 		      	for(int i = 0; i < size; i++) {
 			      String pathName =(String) zipList.elementAt(i);
-			      File zf = new File(pathName);
-			      String zfName = zf.getName();
-			      if (zfName.equals(inputFileName))
-			      	foundFile = zf;
+			      if (pathName.equals(inputFileName.replace(File.separatorChar, '/')))
+			      	foundFile = path;
 		      	}
 		    } catch( IOException e) {
 		    	//the zip file cannot be read, skip it

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -256,6 +259,15 @@ public class DlMapperTest {
             assertEquals("up of INQUIRY_" + i, i > 0, jolt.jButtonUp.isEnabled());
             assertEquals("down of INQUIRY_" + i, i < 2, jolt.jButtonDown.isEnabled());
         }
+    }
+
+    @Test
+    public void classInAJarIsFoundInTheJar() throws Exception {
+        File jar = tmp.newFile("bank.jar");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+            zip.putNextEntry(new ZipEntry("bank/Account.class"));
+        }
+        assertEquals(jar, new MapperClassPath(jar.getPath()).findClassFile("bank.Account"));
     }
 
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
