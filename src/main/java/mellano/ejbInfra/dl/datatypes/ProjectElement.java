@@ -146,7 +146,7 @@ public class ProjectElement implements BaseTreeElement
 		if( xmlFileName ==null)
 			return "Untitled";
 		if( xmlFileName.lastIndexOf('\\') > 0)
-			returnName = xmlFileName.substring(xmlFileName.lastIndexOf('\\')+1,xmlFileName.lastIndexOf("."));
+			returnName = xmlFileName.substring(xmlFileName.lastIndexOf('\\')+1,xmlFileName.lastIndexOf(".") > xmlFileName.lastIndexOf('\\') ? xmlFileName.lastIndexOf(".") : xmlFileName.length());
 		else
 			returnName = xmlFileName;
 

@@ -270,6 +270,13 @@ public class DlMapperTest {
         assertEquals(jar, new MapperClassPath(jar.getPath()).findClassFile("bank.Account"));
     }
 
+    @Test
+    public void projectFileWithoutExtensionIsShownByItsName() {
+        ProjectElement p = new ProjectElement();
+        p.xmlFileName = "C:\\mapping.v2\\Bank";
+        assertEquals("Bank", p.toString());
+    }
+
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
     private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
