@@ -52,6 +52,8 @@ public class PathsModel extends AbstractTableModel {
     }
 
     public void setValueAt(Object value, int row, int col) {
+        if ("names".equals(modelMode) && ((String)data.elementAt(row)).lastIndexOf(File.separator)>=0)
+            value = ((String)data.elementAt(row)).substring(0, ((String)data.elementAt(row)).lastIndexOf(File.separator)+1) + value;
         data.setElementAt(value, row);
     }
 

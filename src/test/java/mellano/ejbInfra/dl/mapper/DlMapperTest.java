@@ -277,6 +277,13 @@ public class DlMapperTest {
         assertEquals("Bank", p.toString());
     }
 
+    @Test
+    public void nameEditedInNamesModeKeepsItsFolder() {
+        Vector paths = new Vector(List.of(new File("lib", "a.jar").getPath()));
+        new PathsModel(paths, new String[] {"Name"}, "names").setValueAt("b.jar", 0, 0);
+        assertEquals(new File("lib", "b.jar").getPath(), paths.get(0));
+    }
+
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
     private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
