@@ -173,7 +173,7 @@ public class ParamsTreeCellRenderer extends DefaultTreeCellRenderer {
                     }
 
                 } catch (Exception ex) {
-                    parent.openErrorMessages(ex, "Application Error");
+                    // a type the class loader cannot load is painted as no collection (as Mutil.isCollection takes it)
                 }
 
 

@@ -284,6 +284,20 @@ public class DlMapperTest {
         assertEquals(new File("lib", "b.jar").getPath(), paths.get(0));
     }
 
+    @Test
+    public void parameterOfATypeNotOnTheClassPathIsPaintedWithoutAnError() throws Exception {
+        MethodElement list = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(1)).methods.get(0);
+        AttributeElement branch = new AttributeElement();
+        branch.setName("branch");
+        branch.type = "bank.Branch";
+        list.params.add(branch);
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "CustomerDl", "list")));
+        JTree params = mapper.methodPanel.jPanelParamsTree.treePanel.tree;
+        path(params.getModel(), "branch");
+        edt(() -> params.paintImmediately(params.getVisibleRect()));
+        assertEquals(List.of(), dialogs);
+    }
+
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
     private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
@@ -334,4 +348,5 @@ public class DlMapperTest {
         entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
         assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(2), entry.getValueElement());
     }
+
 }
