@@ -471,8 +471,8 @@ public class TreePanel extends JPanel {
         for (Enumeration e = rules.keys(); e.hasMoreElements(); ) {
             Object original = e.nextElement();
             if (original instanceof DynamicMapEntry) {
-                ((DynamicMapEntry)rules.get(original)).setKeyElement((BaseAttributeElement)rules.get(((DynamicMapEntry)original).getKeyElement()));
-                ((DynamicMapEntry)rules.get(original)).setValueElement((BaseAttributeElement)rules.get(((DynamicMapEntry)original).getValueElement()));
+                ((DynamicMapEntry)rules.get(original)).setKeyElement(((DynamicMapEntry)original).getKeyElement() == null ? null : (BaseAttributeElement)rules.get(((DynamicMapEntry)original).getKeyElement()));
+                ((DynamicMapEntry)rules.get(original)).setValueElement(((DynamicMapEntry)original).getValueElement() == null ? null : (BaseAttributeElement)rules.get(((DynamicMapEntry)original).getValueElement()));
             }
         }
         return method;

@@ -349,4 +349,13 @@ public class DlMapperTest {
         assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(2), entry.getValueElement());
     }
 
+    @Test
+    public void methodWithAnEntryWithoutItsValueIsCopied() throws Exception {
+        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        ((DynamicMapEntry) ((CompoundAttributeElement) original.params.get(1)).attributes.get(0)).setValueElement(null);
+        MethodElement inquiry = (MethodElement) pasteCopyOfAccountDl().methods.get(0);
+        DynamicMapEntry entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
+        assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(1), entry.getKeyElement());
+        assertNull(entry.getValueElement());
+    }
 }
