@@ -1261,6 +1261,7 @@ public class DlMapper extends JFrame
     void reLoadProject(boolean backSys, Vector backCp, boolean validateServices, boolean validateParams)
     {
         
+        String fileName = inWorkProject.xmlFileName;
         try
         {
 
@@ -1274,7 +1275,6 @@ public class DlMapper extends JFrame
             // update dl files names
             updateDlFilesNames();
         
-            String fileName = inWorkProject.xmlFileName;
             String tmpFileName = fileName.substring(0,fileName.lastIndexOf(File.separator)+1) + "tmp_" + fileName.substring(fileName.lastIndexOf(File.separator)+1);
 
             inWorkProject.xmlFileName = tmpFileName;
@@ -1351,7 +1351,9 @@ public class DlMapper extends JFrame
         {
         
             openErrorMessages(e, "Load Error");
-            inWorkProject = null;
+            inWorkProject.xmlFileName = fileName;
+            inWorkProject.system = backSys;
+            inWorkProject.projClassPath.classpathVector = backCp;
             jStatusDown.setText("Done with errors!");
 
         }

@@ -176,6 +176,22 @@ public class DlMapperDialogsTest
 		assertEquals("tellers", group.defaultPool);
 	}
 
+	/** A reload that fails (its temporary project file cannot be written) keeps the open project. */
+	@Test
+	public void failedReloadKeepsTheProject() throws Exception
+	{
+		newProject();
+		String file = mapper.inWorkProject.xmlFileName;
+		new File(dir, "tmp_Bank_prj.xml").mkdir();
+		setClassPath(box -> { });
+		ErrorDialog error = waitFor(ErrorDialog.class);
+		edt(() -> { error.dispose(); return null; });
+		waitUntil(() -> "Done with errors!".equals(mapper.jStatusDown.getText()));
+		assertEquals(file, mapper.inWorkProject.xmlFileName);
+		edt(() -> { mapper.jMenuItemSaveProject.doClick(); return null; });
+		assertTrue(new File(file).isFile());
+	}
+
 	/** The service chosen in ServiceBrowser is called by the method; a rule removed in RulesBox is cleared
 	 *  from the links, also inside a dynamic map. */
 	@Test
