@@ -216,18 +216,22 @@ public class ServiceExecutionContext
 	private Object execServiceAndTreatResponse(Object in, Connection aCon, ServiceGlue serviceGlue ) throws Exception {
 
 		CallableStatement cs = aCon.prepareCall( serviceGlue.getServiceClassname() );
-		
-		cs.setObject(1, in );
-		cs.registerOutParameter( 1, Types.OTHER );
-		cs.execute();
-		
-		Object out = cs.getObject( 1 );
-		serviceGlue.treatResponseObject( out , cache , in );
+		Object out = null;
 		try {
-			cs.close();
+			cs.setObject(1, in );
+			cs.registerOutParameter( 1, Types.OTHER );
+			cs.execute();
+			
+			out = cs.getObject( 1 );
+			serviceGlue.treatResponseObject( out , cache , in );
 		}
-		catch(Exception ignore) {
-			Log.log(null, "ejbInfra_FAILED_CLOSE_STATEMENT", new Object[]{serviceGlue.getServiceClassname()}, null, ignore);
+		finally {
+			try {
+				cs.close();
+			}
+			catch(Exception ignore) {
+				Log.log(null, "ejbInfra_FAILED_CLOSE_STATEMENT", new Object[]{serviceGlue.getServiceClassname()}, null, ignore);
+			}
 		}
 		return out;
 
