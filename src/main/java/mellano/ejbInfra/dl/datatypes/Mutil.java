@@ -46,7 +46,7 @@ public class Mutil
 	public static boolean isKeyTextModifier(KeyEvent e)
 		{
 		int keyCode = e.getKeyCode();
-		if( e.isControlDown() && (keyCode != KeyEvent.VK_V) )
+		if( e.isControlDown() && (keyCode != KeyEvent.VK_V) && (keyCode != KeyEvent.VK_X) )
 				return false;
 		if( (keyCode >= KeyEvent.VK_0 && keyCode <= KeyEvent.VK_9) ||
 			  (keyCode >= KeyEvent.VK_A && keyCode <= KeyEvent.VK_Z) )
