@@ -1793,7 +1793,7 @@ public class DlMapper extends JFrame
                                     }
 
                                  xmlChildAtt.usePublicOn = false;
-                                 xmlChildAtt.isFieldPublic = comperElement.isFieldPublic;
+                                 xmlChildAtt.isFieldPublic = comperChildAtt.isFieldPublic;
                                  
                                 }
 
