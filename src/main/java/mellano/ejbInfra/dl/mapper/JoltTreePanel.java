@@ -179,6 +179,7 @@ public class JoltTreePanel extends JPanel {
 					      }
 					      catch(Exception ex) {		                      
 	  				         parent.openErrorMessages(ex,"Application Error");
+	  				         dmp.jButtonLink.setEnabled(false);
 						  }
 				        }
 			         }
