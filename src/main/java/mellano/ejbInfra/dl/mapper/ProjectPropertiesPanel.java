@@ -225,8 +225,8 @@ public class ProjectPropertiesPanel extends JPanel {
         if (!parent.inWorkProject.readOnly) {
             if (parent.inWorkProject.preferences == null) {
                 parent.inWorkProject.preferences = new PreferencesElement();
-                parent.inWorkProject.preferences.backendType = (String)jComboBoxBackendType.getSelectedItem();
             }
+            parent.inWorkProject.preferences.backendType = (String)jComboBoxBackendType.getSelectedItem();
             if (jTextFieldOutPutDir.getText().length() > 0) {
                 parent.inWorkProject.dlClassesOutputDir = jTextFieldOutPutDir.getText();
 
