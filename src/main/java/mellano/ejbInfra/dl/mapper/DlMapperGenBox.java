@@ -17,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Runs the MapperGenerator on the project in work (option dl, service or both;
@@ -95,7 +96,11 @@ public class DlMapperGenBox extends JDialog {
             } finally {
                 System.setOut(out);
                 System.setErr(err);
-                jButtonClose.setEnabled(true);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        jButtonClose.setEnabled(true);
+                    }
+                });
             }
         }
     }
