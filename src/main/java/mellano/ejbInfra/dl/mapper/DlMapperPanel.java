@@ -247,6 +247,7 @@ public class DlMapperPanel extends JPanel {
             methodElement.removeAttributeServiceLinks(methodElement.returnParam, serviceInstanceName);
         }
         buildLinksTable();
+        putLinksByOrder();
         jTableLinks.revalidate();
         jTableLinks.repaint();
         jPanelParamsTree.treePanel.tree.repaint();
