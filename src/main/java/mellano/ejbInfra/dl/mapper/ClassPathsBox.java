@@ -53,6 +53,7 @@ public class ClassPathsBox extends SourcesBox {
 
     void enableSystem() {
         boolean edit = !jCheckBoxSystem.isSelected() && !parent.inWorkProject.readOnly;
+        jCheckBoxSystem.setEnabled(!parent.inWorkProject.readOnly);
         jTablePaths.setEnabled(edit);
         jButtonAdd.setEnabled(edit);
         jButtonRemove.setEnabled(edit);
