@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -240,6 +243,61 @@ public class DlMapperTest {
         assertEquals(List.of("A Follow-up Question"), dialogs);
     }
 
+    @Test
+    public void moveUpAndDownAreEnabledWhereTheServiceCanMove() throws Exception {
+        MethodElement inquiry = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        for (int i = 1; i < 3; i++) {
+            MapperJoltService service = new MapperJoltService(mapper.inWorkProject.general.getProjectBufferedParser().getService("INQUIRY"));
+            service.index = i;
+            inquiry.services.add(service);
+        }
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl", "inquiry")));
+        JoltPanel jolt = mapper.methodPanel.joltPanel;
+        for (int i = 0; i < 3; i++) {
+            TreePath service = path(jolt.treePanel.tree.getModel(), "INQUIRY_" + i);
+            edt(() -> { jolt.treePanel.tree.setSelectionPath(service); jolt.activateUpDownButtons(); });
+            assertEquals("up of INQUIRY_" + i, i > 0, jolt.jButtonUp.isEnabled());
+            assertEquals("down of INQUIRY_" + i, i < 2, jolt.jButtonDown.isEnabled());
+        }
+    }
+
+    @Test
+    public void classInAJarIsFoundInTheJar() throws Exception {
+        File jar = tmp.newFile("bank.jar");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+            zip.putNextEntry(new ZipEntry("bank/Account.class"));
+        }
+        assertEquals(jar, new MapperClassPath(jar.getPath()).findClassFile("bank.Account"));
+    }
+
+    @Test
+    public void projectFileWithoutExtensionIsShownByItsName() {
+        ProjectElement p = new ProjectElement();
+        p.xmlFileName = "C:\\mapping.v2\\Bank";
+        assertEquals("Bank", p.toString());
+    }
+
+    @Test
+    public void nameEditedInNamesModeKeepsItsFolder() {
+        Vector paths = new Vector(List.of(new File("lib", "a.jar").getPath()));
+        new PathsModel(paths, new String[] {"Name"}, "names").setValueAt("b.jar", 0, 0);
+        assertEquals(new File("lib", "b.jar").getPath(), paths.get(0));
+    }
+
+    @Test
+    public void parameterOfATypeNotOnTheClassPathIsPaintedWithoutAnError() throws Exception {
+        MethodElement list = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(1)).methods.get(0);
+        AttributeElement branch = new AttributeElement();
+        branch.setName("branch");
+        branch.type = "bank.Branch";
+        list.params.add(branch);
+        edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "CustomerDl", "list")));
+        JTree params = mapper.methodPanel.jPanelParamsTree.treePanel.tree;
+        path(params.getModel(), "branch");
+        edt(() -> params.paintImmediately(params.getVisibleRect()));
+        assertEquals(List.of(), dialogs);
+    }
+
     /** AccountDl copied and pasted under the project with the tool bar's buttons; the copy. */
     private DlElement pasteCopyOfAccountDl() throws Exception {
         edt(() -> projectTree().setSelectionPath(path(projectTree().getModel(), "AccountDl")));
@@ -289,5 +347,15 @@ public class DlMapperTest {
         inquiry = (MethodElement) ((DlElement) new XMLHandler().load(prj.getPath()).dlClasses.get(2)).methods.get(0);
         entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
         assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(2), entry.getValueElement());
+    }
+
+    @Test
+    public void methodWithAnEntryWithoutItsValueIsCopied() throws Exception {
+        MethodElement original = (MethodElement) ((DlElement) mapper.inWorkProject.dlClasses.get(0)).methods.get(0);
+        ((DynamicMapEntry) ((CompoundAttributeElement) original.params.get(1)).attributes.get(0)).setValueElement(null);
+        MethodElement inquiry = (MethodElement) pasteCopyOfAccountDl().methods.get(0);
+        DynamicMapEntry entry = (DynamicMapEntry) ((CompoundAttributeElement) inquiry.params.get(1)).attributes.get(0);
+        assertSame(((CompoundAttributeElement) inquiry.params.get(0)).attributes.get(1), entry.getKeyElement());
+        assertNull(entry.getValueElement());
     }
 }
