@@ -229,6 +229,10 @@ public class Pool
       jss[sp++] = (Js) joltSession;
       notify();
     }
+    else
+    {
+      joltSession.endSession();
+    }
   }
 
 

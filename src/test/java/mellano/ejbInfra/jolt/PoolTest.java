@@ -47,4 +47,28 @@ public class PoolTest
 			domain.shutdown();
 		}
 	}
+
+	@Test
+	public void grownSessionBroughtBackToAFullPoolEnds() throws Exception
+	{
+		String address = "//127.0.0.1:29467";
+		TuxedoDomain domain = TuxedoDomain.create(address, null);
+		try
+		{
+			Pool.main(new String[] {"-name", "grown", "-address", address, "-size", "1"});
+			Pool pool = Pool.getPool("grown");
+			JoltSession a = pool.getJoltSession();
+			JoltSession grown = pool.getJoltSession();
+			pool.backJoltSession(a);
+			pool.backJoltSession(grown);
+			assertFalse("ended, not dropped", grown.isAlive());
+			assertSame(a, pool.getJoltSession());
+			assertTrue(a.isAlive());
+			Pool.removePool("grown");
+		}
+		finally
+		{
+			domain.shutdown();
+		}
+	}
 }
