@@ -33,6 +33,8 @@ private JoltPoolXAResource(String paramName, SessionPool joltPool)
 public void start (Xid xid, int flags) throws XAException
 {
   super.start(xid, flags);
+  if (flags == TMJOIN || flags == TMRESUME)
+    return;
   tx = sp.startTransaction(0);
 }
 

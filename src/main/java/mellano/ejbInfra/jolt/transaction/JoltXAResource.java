@@ -37,6 +37,8 @@ private JoltXAResource(String paramName, Session session)
 public void start (Xid xid, int flags) throws XAException
 {
   super.start(xid, flags);
+  if (flags == TMJOIN || flags == TMRESUME)
+    return;
   if (session == null)
   {
     JoltSessionAttributes attr = new JoltSessionAttributes();

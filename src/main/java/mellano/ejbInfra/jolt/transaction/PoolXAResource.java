@@ -34,6 +34,8 @@ private PoolXAResource(String paramName, Pool pool)
 
 public void start (Xid xid, int flags) throws XAException
 {
+  if (flags == TMJOIN || flags == TMRESUME)
+    return;
   tx = new JoltTransaction(0, pool.getJoltSession());
 }
 

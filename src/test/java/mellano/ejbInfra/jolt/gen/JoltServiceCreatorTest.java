@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
+import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
+import javax.transaction.xa.XAResource;
 
 import org.apache.geronimo.transaction.manager.GeronimoTransactionManager;
 import org.junit.AfterClass;
@@ -27,6 +29,9 @@ import weblogic.wtc.jatmi.TypedFML32;
 
 import mellano.ejbInfra.jolt.BankDomain;
 import mellano.ejbInfra.jolt.Pool;
+import mellano.ejbInfra.jolt.transaction.JoltPoolXAResource;
+import mellano.ejbInfra.jolt.transaction.JoltXAResource;
+import mellano.ejbInfra.jolt.transaction.PoolXAResource;
 
 public class JoltServiceCreatorTest
 {
@@ -214,5 +219,37 @@ public class JoltServiceCreatorTest
 			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack.getStatus());
 			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack2.getStatus());
 		}
+	}
+
+	@Test
+	public void xaResourcesResumedInTheirJtaTransactionKeepTheirJoltTransaction() throws Exception
+	{
+		tm.begin();
+		JoltXAResource jolt;
+		PoolXAResource pool;
+		Object[] before, after;
+		try
+		{
+			jolt = JoltXAResource.enlistResource(ADDRESS, null);
+			pool = PoolXAResource.enlistResource("bankPool", Pool.getPool("bankPool"));
+			JoltPoolXAResource joltPool = JoltPoolXAResource.enlistResource("bankSessions", SessionPoolManager.poolmgr.getSessionPool("bankSessions"));
+			before = new Object[] {jolt.getJoltTransaction(), pool.getJoltTransaction(), joltPool.getJoltTransaction()};
+			Transaction jta = tm.getTransaction();
+			XAResource[] resources = {jolt, pool, joltPool};
+			for (int i = 0; i < resources.length; i++)
+			{
+				jta.delistResource(resources[i], XAResource.TMSUSPEND);
+				jta.enlistResource(resources[i]);   // start(TMRESUME)
+			}
+			after = new Object[] {jolt.getJoltTransaction(), pool.getJoltTransaction(), joltPool.getJoltTransaction()};
+		}
+		finally
+		{
+			tm.commit();
+		}
+		for (int i = 0; i < before.length; i++)
+			assertSame(before[i], after[i]);
+		assertEquals(JoltTransaction.COMMITTED, jolt.getJoltTransaction().getStatus());
+		assertEquals(JoltTransaction.COMMITTED, pool.getJoltTransaction().getStatus());
 	}
 }
