@@ -145,7 +145,7 @@ public class Js extends JoltSession
         public void run()
         {
             System.out.println("Ending Jolt sessions...");
-            Enumeration sessionList = sessions.elements();
+            Enumeration sessionList = ((Vector) sessions.clone()).elements();
             while (sessionList.hasMoreElements())
             {
                 try
