@@ -319,7 +319,7 @@ public class MessagePanel extends JPanel {
 
 		int index;
 
-		if (file.getAbsolutePath().lastIndexOf(".") == -1) {
+		if (file.getName().lastIndexOf(".") == -1) {
 
 			index = file.getAbsolutePath().length();
 

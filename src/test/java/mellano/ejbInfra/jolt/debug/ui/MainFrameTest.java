@@ -3,11 +3,15 @@ package mellano.ejbInfra.jolt.debug.ui;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -87,6 +91,24 @@ public class MainFrameTest
 			new Thread(call).start();
 
 			MessagePanel in = held(frame, true);
+			// Save writes the message under the name chosen, here without a dot in a folder with one
+			File dir = new File(Files.createTempDirectory("saved").toFile(), "v1.2");
+			assertTrue(dir.mkdir());
+			SwingUtilities.invokeLater(() -> in.jSaveButton.doClick());   // the modal file chooser
+			JFileChooser chooser = await(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+						return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+				return null;
+			});
+			onEdt(() -> {
+				chooser.setSelectedFile(new File(dir, "inquiry"));
+				chooser.approveSelection();
+				return null;
+			});
+			File saved = new File(dir, "inquiry.ud");
+			String text = await(() -> saved.exists() ? new String(Files.readAllBytes(saved.toPath())) : null);
+			assertTrue(text, text.startsWith("SRVCNM\tINQUIRY\n") && text.contains("\nACCOUNT_ID\t1001"));
 			SwingUtilities.invokeLater(() -> {
 				int row = row(in.jTable1, "ACCOUNT_ID");
 				in.jTable1.setRowSelectionInterval(row, row);
