@@ -386,6 +386,14 @@ public class MessagePanel extends JPanel {
 
 		targetFile.close();
 
+		if (targetFile.checkError()) {
+
+			MainFrame_MessageBox dlg = new MainFrame_MessageBox(parentFrame, "Error: ", "Failed to write target file:" + fileName);
+
+			dlg.setModal(true);
+
+			dlg.show();
+		}
 	}
 
 }
