@@ -25,6 +25,7 @@ public class JoltDebuggerFactory
     }
     catch (Exception e)
     {
+      debugger = null;
       e.printStackTrace();
     }
     return debugger;
