@@ -240,7 +240,17 @@ void btnOk_actionPerformed(ActionEvent e)
     String userRole = getText(textUserRole);
     String userPassword = getText(textUserPassword);
     String appPassword = getText(textAppPassword);
-    owner.loadJolt(host, Integer.parseInt(port), userName, userRole, userPassword, appPassword);
+    int portNumber;
+    try
+    {
+      portNumber = Integer.parseInt(port);
+    }
+    catch (NumberFormatException ex)
+    {
+      java.awt.Toolkit.getDefaultToolkit().beep();
+      return;
+    }
+    owner.loadJolt(host, portNumber, userName, userRole, userPassword, appPassword);
   }
   else
   {
