@@ -35,7 +35,7 @@ public class SessionPoolFactory {
         SessionPoolManager pm = (SessionPoolManager)ic.lookup(POOLMANAGER_NAME);
         sp = pm.getSessionPool(poolName);
       }
-      catch (NamingException e)   {    }
+      catch (NamingException e)   { e.printStackTrace(); }
     }
 
     return sp;
