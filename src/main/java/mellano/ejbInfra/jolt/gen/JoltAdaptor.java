@@ -33,7 +33,7 @@ public class JoltAdaptor implements BackendAdaptor {
 
 	public String buildMembers() { 
 		StringBuffer res = new StringBuffer();
-		res.append("\tprivate static JoltSession joltSession = null;\n");
+		res.append("\tprivate JoltSession joltSession = null;\n");
 		res.append("\tprivate static JoltDefinition def = null;\n");
 		res.append("\tprivate String address = null;\n");
 		return res.toString();
@@ -55,6 +55,7 @@ public class JoltAdaptor implements BackendAdaptor {
 		StringBuffer res = new StringBuffer();
 		res.append("\tpublic ").append(currentClassName).append("(JoltSession joltSession) {\n");
 		res.append("\t\tsuper(\"").append(serviceName).append("\", joltSession);\n");
+		res.append("\t\tthis.joltSession = joltSession;\n");
 		res.append("\t}\n");
 		res.append("\n");
 		res.append("\tprivate synchronized void initDefinition() {\n");

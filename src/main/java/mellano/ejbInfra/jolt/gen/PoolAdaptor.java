@@ -49,9 +49,10 @@ public class PoolAdaptor implements BackendAdaptor {
 	 */
 	public String buildMembers() {
 		StringBuffer res = new StringBuffer();
-		res.append("	private static Pool pool = null;\n");
+		res.append("	private Pool pool = null;\n");
 		res.append("	private static JoltDefinition def = null;\n");
 		res.append("	private String source = null;\n");		
+		res.append("	private JoltSession joltSession = null;\n");
 		
 		return res.toString();
 	}
@@ -83,6 +84,7 @@ public class PoolAdaptor implements BackendAdaptor {
 		
 		res.append("	public ").append(currentClassName).append("(JoltSession joltSession) {\n");
 		res.append("		super(\"").append(serviceName).append("\", joltSession);\n");
+		res.append("		this.joltSession = joltSession;\n");
 		res.append("	}\n");
 		res.append("\n");
 		res.append("	private synchronized void initDefinition() {\n");
@@ -254,7 +256,7 @@ public class PoolAdaptor implements BackendAdaptor {
 			res.append("		}\n");
 		}
 		
-		res.append("		bea.jolt.JoltSession s = null;\n");
+		res.append("		bea.jolt.JoltSession s = joltSession;\n");
 		res.append("		bea.jolt.JoltTransaction tx = null;\n");
 		res.append("		try {\n");
 
@@ -273,7 +275,7 @@ public class PoolAdaptor implements BackendAdaptor {
 		res.append("			super.call(tx);\n");
 		res.append("		} finally {\n");
 		res.append("			setSession(null);\n");
-		res.append("			if((s != null) && (tx == null)) {\n");
+		res.append("			if((s != null) && (tx == null) && (s != joltSession)) {\n");
 		res.append("				pool.backJoltSession(s);\n");
 		res.append("			}\n");
 		res.append("		}\n");

@@ -14,6 +14,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import bea.jolt.JoltSession;
+import bea.jolt.JoltSessionAttributes;
 import bea.jolt.JoltTransaction;
 import bea.jolt.TuxedoDomain;
 import bea.jolt.pool.SessionPoolManager;
@@ -213,6 +215,46 @@ public class JoltServiceCreatorTest
 			assertNotSame(committed, rolledBack);
 			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack.getStatus());
 			assertEquals(methods[i][0], JoltTransaction.ROLLEDBACK, rolledBack2.getStatus());
+		}
+	}
+
+	@Test
+	public void classesBuiltOnASessionCallThroughIt() throws Exception
+	{
+		String[] methods = {"jolt", "pool"};
+		for (int i = 0; i < methods.length; i++)
+		{
+			Class inquiry = generate(methods[i], null, false).loadClass("svc.BankINQUIRY");
+			JoltSessionAttributes attr = new JoltSessionAttributes();
+			attr.setString(JoltSessionAttributes.APPADDRESS, ADDRESS);
+			JoltSession session = new JoltSession(attr, null, null, null, null);
+			Object s = inquiry.getConstructor(JoltSession.class).newInstance(session);
+			inquiry.getMethod("setACCOUNT_ID", int.class).invoke(s, 1001);
+			assertEquals(methods[i], 0, inquiry.getMethod("call").invoke(s));
+			assertEquals(250.5, inquiry.getMethod("getBALANCE").invoke(s));
+			assertTrue("the caller's session stays open", session.isAlive());
+			session.endSession();
+		}
+	}
+
+	@Test
+	public void poolClassesCallThePoolOfTheirSource() throws Exception
+	{
+		// a pool on a domain with the bank's repository but no INQUIRY service
+		String other = "//127.0.0.1:29512";
+		TuxedoDomain otherDomain = TuxedoDomain.create(other, BankDomain.REPOSITORY);
+		Pool.main(new String[] {"-name", "otherPool", "-address", other, "-size", "1"});
+		try
+		{
+			ClassLoader loader = generate("pool", "bankPool", false);
+			loader.loadClass("svc.BankINQUIRY").getConstructor(String.class).newInstance("otherPool");
+			// the next one, on bankPool (-defaultPool), calls bankPool
+			assertEquals(INQUIRY, check(loader, "inquiry", null));
+		}
+		finally
+		{
+			Pool.removePool("otherPool");
+			otherDomain.shutdown();
 		}
 	}
 }
