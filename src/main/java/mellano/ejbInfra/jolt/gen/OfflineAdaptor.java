@@ -120,6 +120,7 @@ public class OfflineAdaptor implements BackendAdaptor {
 			.append(" is not found - using default values\");\n");
 		res.append("			} else {\n");
 		res.append("				props.load(is);\n");
+		res.append("				is.close();\n");
 		res.append("			}\n");
 		res.append("		} catch(IOException e) {\n");
 		res.append("			throw new EJBInfraRuntimeException(\"Failed to create the \\\"")
@@ -177,7 +178,7 @@ public class OfflineAdaptor implements BackendAdaptor {
 			res.append("		String").append(" s = (String)props.get(\"")
 				.append(name).append("[0]").append("\")")
 				.append(";\n");
-			res.append("		").append(type).append(" result = s.getBytes();").append("\n");
+			res.append("		").append(type).append(" result = (s == null) ? ").append(joltField.getDefaultValue()).append(" : s.getBytes();").append("\n");
 		}
 		else if("byte".equals(type)) {
 			res.append("		String").append(" s = (String)props.get(\"")
@@ -222,7 +223,7 @@ public class OfflineAdaptor implements BackendAdaptor {
 			res.append("		String").append(" s = (String)props.get(\"")
 				.append(name).append("[\" + ").append("occurrence").append(" + \"]\")")
 				.append(";\n");
-			res.append("		").append(type).append(" result = s.getBytes();").append("\n");
+			res.append("		").append(type).append(" result = (s == null) ? ").append(joltField.getDefaultValue()).append(" : s.getBytes();").append("\n");
 		}
 		else if("byte".equals(type)) {
 			res.append("		String").append(" s = (String)props.get(\"")
@@ -267,7 +268,7 @@ public class OfflineAdaptor implements BackendAdaptor {
 			res.append("			String").append(" s = (String)props.get(\"")
 				.append(name).append("[\" + ").append("i").append(" + \"]\")")
 				.append(";\n");
-			res.append("			").append("result[i] = s.getBytes()").append(";\n");
+			res.append("			").append("result[i] = (s == null) ? ").append(joltField.getDefaultValue()).append(" : s.getBytes()").append(";\n");
 		}
 		else if("byte".equals(type)) {
 			res.append("			String").append(" s = (String)props.get(\"")

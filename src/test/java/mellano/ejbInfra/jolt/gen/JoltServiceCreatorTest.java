@@ -132,6 +132,31 @@ public class JoltServiceCreatorTest
 	}
 
 	@Test
+	public void offlineCarrayGettersGiveTheDefaultForAKeyTheFileLacks() throws Exception
+	{
+		File dir = Files.createTempDirectory("services").toFile();
+		File repository = new File(dir, "photo.jrepository");
+		Files.write(repository.toPath(), ("add PKG/PHOTOS:PHOTO\n"
+			+ "add SVC/PHOTO:vs=1:bt=FML:bp:pn=DATA:pt=carray:pf=150:pa=rd:po=5:ep\n").getBytes());
+		Hashtable options = new Hashtable();
+		options.put("-jrepository", repository.getPath());
+		options.put("-d", dir.getPath());
+		options.put("-javaPackage", "svc");
+		options.put("-accessMethod", "offline");
+		new JoltServiceCreator(options).writeServices();
+		Class photo = CreatorTest.compile(dir, new String[] {"svc/PHOTO.java"}).loadClass("svc.PHOTO");
+		File properties = new File(dir, "svc/PHOTO.properties");
+		Files.write(properties.toPath(), "DATA[0]=ab\n".getBytes());
+		Object s = photo.newInstance();
+		byte[][] data = (byte[][]) photo.getMethod("getDATA", int.class).invoke(s, 2);
+		assertEquals("ab", new String(data[0]));
+		assertEquals(0, data[1].length);
+		assertEquals(0, ((byte[]) photo.getMethod("getDATAItem", int.class).invoke(s, 1)).length);
+		Files.write(properties.toPath(), new byte[0]);
+		assertEquals(0, ((byte[]) photo.getMethod("getDATA").invoke(photo.newInstance())).length);
+	}
+
+	@Test
 	public void wtcClassesCallATuxedoServiceWithTheFieldTablesIds() throws Exception
 	{
 		File tables = Files.createTempDirectory("fml").toFile();
