@@ -263,6 +263,7 @@ public class JoltDlCreator {
 
 		forStatementIndex = 0;
 		counterIndex = 0;
+		iteratorIndex = 0;
 
 		String returnType;
 		if (methodElement.returnParam != null
@@ -299,6 +300,8 @@ public class JoltDlCreator {
 			}
 		}
 
+		if (modifiers.lastIndexOf(ABSTRACT) >= 0)
+			return baseMethodCode.append(" ) ").append(throwsStatement).append(";\n\n").toString();
 		baseMethodCode.append(" ) ").append(throwsStatement).append("{\n");
 
 		//dl environment
@@ -537,7 +540,7 @@ public class JoltDlCreator {
 				initializeSegment.append("\t\t\t").append( serviceReturnName ).append("_0 = new " ).append(serviceReturnType).append( "();\n" );
 				initializeSegment.append("\t\t}\n");
 				initializeSegment.append( "\t\t_servs.add( ").append(serviceReturnName).append("_0 );\n" );
-				buildCallSegment( serviceReturnName + "_0", methodElement, methodInputParams );
+				initializeSegment.append( buildCallSegment( serviceReturnName + "_0", methodElement, methodInputParams ) );
 			} else {
 				String serviceReturnType = returnType;
 				String serviceReturnName = serviceReturnType.substring(serviceReturnType.lastIndexOf(".") + 1);
@@ -547,7 +550,7 @@ public class JoltDlCreator {
 				initializeSegment.append("\t\t} else {\n");
 				initializeSegment.append("\t\t\t").append( serviceReturnName ).append("_0 = new " ).append(serviceReturnType).append( "();\n" );
 				initializeSegment.append("\t\t}\n");
-				buildCallSegment( serviceReturnName + "_0", methodElement, methodInputParams );
+				initializeSegment.append( buildCallSegment( serviceReturnName + "_0", methodElement, methodInputParams ) );
 			}
 		}
 
@@ -1588,7 +1591,6 @@ public class JoltDlCreator {
 				fullOutputName = beforComponentfullOutputName;
 				startAddition = startAddition.substring(0, startAddition.lastIndexOf("\t"));
 				forStatementIndex--;
-				iteratorIndex--;
 				joltOutCode.append(startAddition).append("}\n");
 				
 				visetedHash.put( compoundAttributeElement, compoundAttributeElement );
@@ -2104,8 +2106,6 @@ public class JoltDlCreator {
 			extMethodCode.append(" ) ").append(throwsStatement).append("{\n");
             extMethodCode.append("\t\t/**@todo: Implement this javax.ejb.EJBObject method*/\n");
 			extMethodCode.append("\t\tthrow new UnsupportedOperationException(\"Method ").append(methodElement.name).append("() not yet implemented.\");\n");
-			if (! "void".equals(returnType))
-                extMethodCode.append("\t\treturn null;\n");
 			extMethodCode.append("\t}\n\n");
 		}
 
@@ -2168,8 +2168,6 @@ public class JoltDlCreator {
 			extMethodCode.append(" ) ").append(throwsStatement).append("{\n");
 			extMethodCode.append("\t\t/**@todo: Implement this javax.ejb.EJBObject method*/\n");
 			extMethodCode.append("\t\tthrow new UnsupportedOperationException(\"Method ").append(methodElement.name).append("() not yet implemented.\");\n");
-			if (! "void".equals(returnType))
-                extMethodCode.append("\t\treturn null;\n");
 			extMethodCode.append("\t}\n\n");
 		}
 
@@ -2514,8 +2512,8 @@ public class JoltDlCreator {
 				if (reqType.equals(convertWrapperToSimpleType(givenType)))
 					result = prepareWrapper(givenType, false, parameter);
 				else {
-					result = prepareWrapper(givenType, false, parameter);
-					parameter = operateCasting(parameter, reqType, convertWrapperToSimpleType(givenType));
+					parameter = prepareWrapper(givenType, false, parameter);
+					result = operateCasting(parameter, reqType, convertWrapperToSimpleType(givenType));
 				}
 			} else {
 				if (givenType.equals(reqType)) {

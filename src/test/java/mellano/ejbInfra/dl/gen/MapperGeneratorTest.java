@@ -196,4 +196,119 @@ public class MapperGeneratorTest
 			domain.shutdown();
 		}
 	}
+
+	static BaseAttributeElement param(MethodElement method, String name, String type, String componentType, ProjectElement project) throws Exception
+	{
+		BaseAttributeElement param = new BaseAttributeElement();
+		param.setName(name);
+		param.type = type;
+		param.componentType = componentType;
+		param.setParent(method);
+		return Mutil.handleBaseLink(param, new MapperClassLoader(project.projClassPath));
+	}
+
+	static MethodElement method(DlElement dl, String name, String modifiers, BaseAttributeElement[] params, String returnType, ProjectElement project) throws Exception
+	{
+		MethodElement method = new MethodElement();
+		method.name = name;
+		method.modifiers = modifiers;
+		method.exceptions = new Vector(Arrays.asList("java.lang.Exception"));
+		method.params = new Vector(Arrays.asList(params));
+		for (int i = 0; i < params.length; i++)
+			params[i].setParent(method);
+		if (returnType != null)
+			method.returnParam = param(method, "RETURN", returnType, null, project);
+		method.setParent(dl);
+		dl.methods.add(method);
+		return method;
+	}
+
+	@Test
+	public void generatedDlClassesCompileAndCallTheirServices() throws Exception
+	{
+		String address = "//127.0.0.1:29432";
+		File dir = tmp.newFolder("dl");
+		File src = new File(dir, "src");
+		File out = tmp.newFolder("out");
+		// the model and the bank's service classes (jolt, on the address), compiled
+		Hashtable options = new Hashtable();
+		options.put("-jrepository", BankDomain.REPOSITORY);
+		options.put("-d", src.getPath());
+		options.put("-javaPackage", "bank.svc");
+		options.put("-defaultPool", address);
+		new mellano.ejbInfra.jolt.gen.JoltServiceCreator(options).writeServices();
+		String infra = new File(BackendService.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		compile(out, infra, new File[] {write(dir, "Customer.java", "package model; public class Customer { public String name; }"),
+			new File(src, "bank/svc/CUSTLIST.java"), new File(src, "bank/svc/INQUIRY.java"), new File(src, "bank/svc/RESET.java")});
+
+		ProjectElement project = new ProjectElement();
+		project.dlClassesOutputDir = src.getPath();
+		project.projClassPath.addToClasspath(out.getPath());
+		project.general = new GeneralElement();
+		project.general.serviceGenerator = new ServiceGeneratorElement();
+		project.general.serviceGenerator.jrepository = BankDomain.REPOSITORY;
+		project.general.updateProjectParser();
+		DlElement dl = new DlElement();
+		dl.name = "bank.dl.BankDl";
+		dl.dlExtends = "java.lang.Object";
+		dl.dlImport = new Vector(Arrays.asList("bank.svc.*"));
+		dl.methods = new Vector();
+		// list: the customers of one CUSTLIST call into two arrays and then a Vector
+		MapperJoltService custlist = new MapperJoltService(project.general.getProjectBufferedParser().getService("CUSTLIST"));
+		AttributeElement prefix = (AttributeElement) param(null, "prefix", "String", null, project);
+		link(prefix, custlist, "PREFIX", "in", null);
+		String[][] lists = {{"a", "model.Customer[]", null}, {"b", "model.Customer[]", null}, {"c", "java.util.Vector", "model.Customer"}};
+		BaseAttributeElement[] params = {prefix, null, null, null};
+		for (int i = 0; i < lists.length; i++)
+		{
+			params[i + 1] = param(null, lists[i][0], lists[i][1], lists[i][2], project);
+			params[i + 1].counterService = custlist.getDisplayName();
+			params[i + 1].counterField = "COUNT";
+			link(att((CompoundAttributeElement) params[i + 1], "name"), custlist, "NAMES", "out", null);
+		}
+		method(dl, "list", "public ", params, null, project).services.add(custlist);
+		// balance: INQUIRY's ACCOUNT_ID (an int) from a Long
+		MapperJoltService inquiry = new MapperJoltService(project.general.getProjectBufferedParser().getService("INQUIRY"));
+		AttributeElement id = (AttributeElement) param(null, "id", "java.lang.Long", null, project);
+		link(id, inquiry, "ACCOUNT_ID", "in", null);
+		MethodElement balance = method(dl, "balance", "public ", new BaseAttributeElement[] {id}, "double", project);
+		balance.services.add(inquiry);
+		link((AttributeElement) balance.returnParam, inquiry, "BALANCE", "out", null);
+		// reset: returns the RESET service it calls, which none of its services is
+		method(dl, "reset", "public ", new BaseAttributeElement[0], "bank.svc.RESET", project);
+		// count: abstract, the DL class (generated once) has a body to fill in
+		method(dl, "count", "public abstract ", new BaseAttributeElement[0], "int", project);
+		project.dlClasses = new Vector(Arrays.asList(dl));
+		new mellano.ejbInfra.jolt.gen.JoltDlCreator(project).generateProject();
+		compile(out, infra + File.pathSeparator + out, new File[] {new File(src, "bank/dl/_BankDl.java"), new File(src, "bank/dl/BankDl.java")});
+
+		final int[] resets = {0};
+		TuxedoDomain domain = BankDomain.start(address);
+		domain.advertise("RESET", new TuxedoDomain.Service()
+		{
+			public int service(Hashtable request, Hashtable reply, bea.jolt.JoltTransaction tx)
+			{
+				resets[0]++;
+				return 0;
+			}
+		});
+		try
+		{
+			ClassLoader classes = new URLClassLoader(new URL[] {out.toURI().toURL()}, getClass().getClassLoader());
+			Class customer = classes.loadClass("model.Customer"), dlClass = classes.loadClass("bank.dl.BankDl");
+			Object[] a = (Object[]) java.lang.reflect.Array.newInstance(customer, 3), b = (Object[]) java.lang.reflect.Array.newInstance(customer, 3);
+			Vector c = new Vector();
+			dlClass.getMethod("list", new Class[] {String.class, a.getClass(), b.getClass(), Vector.class}).invoke(dlClass.newInstance(), new Object[] {"A", a, b, c});
+			assertEquals("ABBOT", customer.getField("name").get(a[2]));
+			assertEquals("ABBOT", customer.getField("name").get(b[2]));
+			assertEquals("ABBOT", customer.getField("name").get(c.get(2)));
+			assertEquals(250.5, dlClass.getMethod("balance", Long.class).invoke(dlClass.newInstance(), Long.valueOf(1001)));
+			dlClass.getMethod("reset").invoke(dlClass.newInstance());
+			assertEquals(1, resets[0]);
+		}
+		finally
+		{
+			domain.shutdown();
+		}
+	}
 }
