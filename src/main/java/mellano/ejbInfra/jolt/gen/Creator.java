@@ -85,6 +85,11 @@ public class Creator
       System.out.println(e.getMessage());
       System.exit(1);
     }
+    catch (ArrayIndexOutOfBoundsException e)
+    {
+      System.out.println(usage.getMessage());
+      System.exit(1);
+    }
     catch (Exception e)
     {
       e.printStackTrace();
