@@ -101,6 +101,7 @@ public class JdbcPoolAdaptor implements BackendAdaptor {
 		res.append("\t\t\t} else {\n");
 		res.append("\t\t\t\tmellanoConnection = (MellanoConnection)st.getConnection();\n");
 		res.append("\t\t\t}\n");
+		res.append("\t\t\tst.close();\n");
 		res.append("\t\t}\n");
 		res.append("\t\treturn (JoltBackendConnection)mellanoConnection.getBackendConnection();\n");
 		res.append("\t}\n");
