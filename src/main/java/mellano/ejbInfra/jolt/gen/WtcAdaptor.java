@@ -50,16 +50,19 @@ public class WtcAdaptor implements BackendAdaptor {
 				Enumeration path = dirs.elements();
 				while( path.hasMoreElements() ) {
 					String dir = (String) path.nextElement();
+					FileReader reader = null;
 					try {
 						String pathname = dir + fileName;
-						StreamTokenizer in = new StreamTokenizer( new FileReader( pathname ) );
+						reader = new FileReader( pathname );
+						StreamTokenizer in = new StreamTokenizer( reader );
 						// parse field table
 						in.eolIsSignificant( true );
 						in.commentChar( '#' );
 						in.wordChars( '_', '_' );
 						int rc;
-						while( ( rc = in.nextToken() ) != StreamTokenizer.TT_EOF ) {
+						while( ( rc = in.nextToken() ) != StreamTokenizer.TT_EOF || parserState != state_idle ) {
 							switch(rc) {
+							case StreamTokenizer.TT_EOF:
 							case StreamTokenizer.TT_EOL:
 								if( parserState != state_idle ) {
 									fieldId = calcid( fldType, fieldId );
@@ -97,6 +100,13 @@ public class WtcAdaptor implements BackendAdaptor {
 						}
 					} catch( IOException e ) {
 						// no such file on particluar path, any way nothing fatal on this level
+					} finally {
+						try {
+							if( reader != null ) {
+								reader.close();
+							}
+						} catch( IOException e ) {
+						}
 					}
 				}
 			}
