@@ -16,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import bea.jolt.JoltSession;
+import bea.jolt.JoltSessionAttributes;
 import bea.jolt.JoltTransaction;
 import bea.jolt.TuxedoDomain;
 import bea.jolt.pool.SessionPoolManager;
@@ -135,6 +137,31 @@ public class JoltServiceCreatorTest
 	}
 
 	@Test
+	public void offlineCarrayGettersGiveTheDefaultForAKeyTheFileLacks() throws Exception
+	{
+		File dir = Files.createTempDirectory("services").toFile();
+		File repository = new File(dir, "photo.jrepository");
+		Files.write(repository.toPath(), ("add PKG/PHOTOS:PHOTO\n"
+			+ "add SVC/PHOTO:vs=1:bt=FML:bp:pn=DATA:pt=carray:pf=150:pa=rd:po=5:ep\n").getBytes());
+		Hashtable options = new Hashtable();
+		options.put("-jrepository", repository.getPath());
+		options.put("-d", dir.getPath());
+		options.put("-javaPackage", "svc");
+		options.put("-accessMethod", "offline");
+		new JoltServiceCreator(options).writeServices();
+		Class photo = CreatorTest.compile(dir, new String[] {"svc/PHOTO.java"}).loadClass("svc.PHOTO");
+		File properties = new File(dir, "svc/PHOTO.properties");
+		Files.write(properties.toPath(), "DATA[0]=ab\n".getBytes());
+		Object s = photo.newInstance();
+		byte[][] data = (byte[][]) photo.getMethod("getDATA", int.class).invoke(s, 2);
+		assertEquals("ab", new String(data[0]));
+		assertEquals(0, data[1].length);
+		assertEquals(0, ((byte[]) photo.getMethod("getDATAItem", int.class).invoke(s, 1)).length);
+		Files.write(properties.toPath(), new byte[0]);
+		assertEquals(0, ((byte[]) photo.getMethod("getDATA").invoke(photo.newInstance())).length);
+	}
+
+	@Test
 	public void wtcClassesCallATuxedoServiceWithTheFieldTablesIds() throws Exception
 	{
 		File tables = Files.createTempDirectory("fml").toFile();
@@ -251,5 +278,45 @@ public class JoltServiceCreatorTest
 			assertSame(before[i], after[i]);
 		assertEquals(JoltTransaction.COMMITTED, jolt.getJoltTransaction().getStatus());
 		assertEquals(JoltTransaction.COMMITTED, pool.getJoltTransaction().getStatus());
+	}
+
+	@Test
+	public void classesBuiltOnASessionCallThroughIt() throws Exception
+	{
+		String[] methods = {"jolt", "pool"};
+		for (int i = 0; i < methods.length; i++)
+		{
+			Class inquiry = generate(methods[i], null, false).loadClass("svc.BankINQUIRY");
+			JoltSessionAttributes attr = new JoltSessionAttributes();
+			attr.setString(JoltSessionAttributes.APPADDRESS, ADDRESS);
+			JoltSession session = new JoltSession(attr, null, null, null, null);
+			Object s = inquiry.getConstructor(JoltSession.class).newInstance(session);
+			inquiry.getMethod("setACCOUNT_ID", int.class).invoke(s, 1001);
+			assertEquals(methods[i], 0, inquiry.getMethod("call").invoke(s));
+			assertEquals(250.5, inquiry.getMethod("getBALANCE").invoke(s));
+			assertTrue("the caller's session stays open", session.isAlive());
+			session.endSession();
+		}
+	}
+
+	@Test
+	public void poolClassesCallThePoolOfTheirSource() throws Exception
+	{
+		// a pool on a domain with the bank's repository but no INQUIRY service
+		String other = "//127.0.0.1:29512";
+		TuxedoDomain otherDomain = TuxedoDomain.create(other, BankDomain.REPOSITORY);
+		Pool.main(new String[] {"-name", "otherPool", "-address", other, "-size", "1"});
+		try
+		{
+			ClassLoader loader = generate("pool", "bankPool", false);
+			loader.loadClass("svc.BankINQUIRY").getConstructor(String.class).newInstance("otherPool");
+			// the next one, on bankPool (-defaultPool), calls bankPool
+			assertEquals(INQUIRY, check(loader, "inquiry", null));
+		}
+		finally
+		{
+			Pool.removePool("otherPool");
+			otherDomain.shutdown();
+		}
 	}
 }
