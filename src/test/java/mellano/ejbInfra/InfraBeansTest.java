@@ -16,6 +16,7 @@ import mellano.ejbInfra.infraBeans.interfaces.UserMessages;
 import mellano.ejbInfra.internal.ContainerContext;
 import mellano.ejbInfra.repository.Repository;
 import mellano.ejbInfra.repository.RepositoryManager;
+import mellano.ejbInfra.repository.interfaces.Cache;
 import mellano.ejbInfra.wl.cluster.ServerInfoBean;
 import mellano.ejbInfra.wl.cluster.SessionCallRouter;
 import mellano.ejbInfra.wl.cluster.SessionInfoImpl;
@@ -99,6 +100,40 @@ public class InfraBeansTest
 		assertEquals("{k=v}", r.getAll().toString());
 		r.clear();
 		alice.close();
+	}
+
+	@Test
+	public void cacheDropsTheLeastRecentlyUsedKey() throws Exception
+	{
+		Cache c = new Cache(2);
+		c.put("a", "A");
+		c.put("b", "B");
+		c.put("c", "C");	// a's slot goes to c
+		assertNull(c.get("a"));
+		assertEquals("C", c.get("c"));	// already the last used
+		c.put("d", "D");
+		c.put("e", "E");	// b's and then c's slot
+		assertEquals("D", c.get("d"));
+
+		c = new Cache(3);
+		c.put("a", "A");
+		c.put("b", "B");
+		c.put("c", "C");
+		c.remove("a");	// the first slot
+		c.remove("c");	// the last slot
+		c.put("d", "D");
+		c.put("e", "E");
+		c.put("f", "F");	// b's slot goes to f
+		assertNull(c.get("b"));
+		assertEquals("D", c.get("d"));
+		assertEquals("E", c.get("e"));
+		assertEquals("F", c.get("f"));
+
+		c = new Cache(1);
+		c.put("a", "A");
+		c.put("b", "B");
+		c.put("c", "C");
+		assertEquals("C", c.get("c"));
 	}
 
 	@Test

@@ -37,20 +37,22 @@ public class Cache
 		if(size < object.length)
 		{
 			current = size++;
-			next[current] = (size < object.length) ? size : first;
 			if(first < 0)
 			{
 				first = 0;
 			}
+			next[current] = (size < object.length) ? size : first;
 		}
 		else
 		{
 			current = first;
+			hashtable.values().remove(new Integer(current));
 			first = next[first];
 			next[current] = first;
 		}
 		prev[current] = last;
 		last = current;
+		prev[next[last]] = last;
 		object[last] = data; 
 		hashtable.put(key, new Integer(last)); 
 	}
@@ -63,6 +65,10 @@ public class Cache
 			return null;
 		}
 		int idx = (int)(obj.intValue());
+		if(idx == last)
+		{
+			return object[idx];
+		}
 		if(idx == first)
 		{
 			first = next[idx];
@@ -79,6 +85,7 @@ public class Cache
 		}
 		prev[idx] = last;
 		next[idx] = next[last];
+		prev[next[idx]] = idx;
 		next[last] = idx;
 		last = idx;
 		return object[idx];
@@ -92,6 +99,10 @@ public class Cache
 			return null;
 		}
 		int idx = (int)(obj.intValue());
+		if(idx == first)
+		{
+			return object[idx];
+		}
 		int p = prev[idx];
 		int n = next[idx];
 		if(p >= 0)
@@ -102,9 +113,17 @@ public class Cache
 		{
 			prev[n] = p;
 		}
+		if(idx == last)
+		{
+			last = p;
+		}
 		prev[idx] = prev[first];
 		prev[first] = idx;
 		next[idx] = first;
+		if(prev[idx] >= 0)
+		{
+			next[prev[idx]] = idx;
+		}
 		first= idx;
 		return object[idx];
 	}
