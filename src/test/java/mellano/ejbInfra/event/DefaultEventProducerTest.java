@@ -3,6 +3,7 @@ package mellano.ejbInfra.event;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -70,5 +71,29 @@ public class DefaultEventProducerTest
 		assertEquals(1, DLContextFactory.getInstance("b").getFlushCount());
 		producer.onEvent("toplink", new String[] {"-servers", "a"});
 		assertNotSame(a, DLContextFactory.getInstance("a"));
+	}
+
+	/** A TopLink factory whose flush always fails. */
+	public static class FailingFactory
+	{
+		public static FailingFactory getInstance() { return new FailingFactory(); }
+		public static FailingFactory getInstance(String server) { return new FailingFactory(); }
+		public void flushCacheContent(boolean validate) { throw new IllegalStateException("flush failed"); }
+	}
+
+	@Test(timeout = 20000)
+	public void toplinkHandlerReportsAFailingValidatedFlush() throws Exception
+	{
+		String f = FailingFactory.class.getName();
+		String[][] args = {{"-cacheOnly", "-doValidation", "-dlContextFactoryName", f},
+				{"-cacheOnly", "-doValidation", "-dlContextFactoryName", f, "-servers", "a"}};
+		for (int i = 0; i < args.length; i++) {
+			try {
+				new DefaultEventProducer().onEvent("toplink", args[i]);
+				fail();
+			} catch (InvocationTargetException e) {
+				assertEquals("flush failed", e.getTargetException().getMessage());
+			}
+		}
 	}
 }

@@ -88,6 +88,7 @@ public class ToplinkEventHandler implements EventHandler {
 								flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
 								clearCacheHasFaild = false;
 							} catch (InvocationTargetException e) {
+								throw e;
 							}
 						}
 					} else {
@@ -120,6 +121,7 @@ public class ToplinkEventHandler implements EventHandler {
 							flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
 							clearCacheHasFaild = false;
 						} catch (InvocationTargetException e) {
+							throw e;
 						}
 					}
 				} else {
