@@ -118,7 +118,7 @@ public class Invoker implements BeanData {
 
 	public void sendDataToEntity(BeanData entity) {
 		Object pk = entity.getPrimaryKey();
-		Object output = fields.get(pk);
+		Object output = (entitiesServiceOutput == null) ? null : entitiesServiceOutput.get(pk);
 		if (output != null) {
 			Hashtable tab = new Hashtable();
 			tab.put(pk, output);
