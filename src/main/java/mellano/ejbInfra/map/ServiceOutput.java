@@ -185,16 +185,16 @@ public class ServiceOutput extends ServiceOutputResource{
 
   public Object getValue(String field) {
     Object value = null;
-    if ((value = loaded.get(field)) != null) {
+    if ((value = updated.get(field)) != null) {
+      return value;
+    }
+    else if ((value = loaded.get(field)) != null) {
       if (value == NULL_OBJECT) {
         return null;
       }
       else {
         return value;
       }
-    }
-    else if ((value = updated.get(field)) != null) {
-      return value;
     }
     return value;
   }
