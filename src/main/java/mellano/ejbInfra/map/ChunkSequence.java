@@ -30,6 +30,9 @@ public class ChunkSequence {
       add = src;
       Sublist current=null;
       Sublist addSubList = (Sublist)add.list.firstElement();
+      if(list.isEmpty()){
+        list.addElement(addSubList);
+      }
       
       Class thisComponentType = ((Sublist)list.elementAt(0)).sublist.getClass().getComponentType();
       Class addComponentType = (addSubList.sublist.getClass()).getComponentType();

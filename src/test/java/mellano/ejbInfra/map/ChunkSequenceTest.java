@@ -2,7 +2,13 @@ package mellano.ejbInfra.map;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
 import mellano.ejbInfra.backend.rpc.ChunkDefinition;
+import mellano.ejbInfra.cache.ObjectCache;
 
 import org.junit.Test;
 
@@ -38,5 +44,42 @@ public class ChunkSequenceTest
 		assertEquals(10, rows.length);
 		assertEquals(30, third.totalCount);
 		assertEquals("row1", ((String[]) list.getSubList(new ChunkDefinition(1, 10, "NAME")))[0]);
+	}
+
+	@Test
+	public void joiningIntoAClearedListAdoptsTheIncomingChunk()
+	{
+		ListServiceOutput list = reply(1, 10, true);
+		list.invalidate(ServiceOutputResource.STATUS_INVALID);
+		list.joinAll(reply(21, 30, false));
+		assertEquals("row21", ((String[]) list.getSubList(new ChunkDefinition(21, 30, "NAME")))[0]);
+	}
+
+	@Test
+	public void fieldUpdatedAfterItWasLoadedReadsTheUpdate()
+	{
+		ServiceOutput out = ServiceOutput.getInstance(new Key());
+		out.valueLoaded("NAME", "loaded");
+		out.valueUpdated("NAME", "updated");
+		assertEquals("updated", out.getValue("NAME"));
+	}
+
+	@Test
+	public void invokerSendsAnEntityItsBackendOutput()
+	{
+		ObjectCache cache = (ObjectCache) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ObjectCache.class},
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) { return null; }
+				});
+		Key pk = new Key();
+		ListServiceOutput out = reply(1, 10, false);
+		Hashtable table = new Hashtable();
+		table.put(pk, out);
+		Invoker invoker = new Invoker(cache);
+		invoker.handleBackendResponse(table);
+		Invoker entity = new Invoker(cache);
+		entity.setPrimaryKey(pk);
+		invoker.sendDataToEntity(entity);
+		assertSame(out, entity.getServiceOutput(Key.class).nextElement());
 	}
 }
