@@ -49,4 +49,17 @@ public abstract class ObjectWrapper extends PersistentField
 			else return false;
 		}
 	}
+
+	public int hashCode()
+	{
+		try
+		{
+			Object thisValue = getObject();
+			return thisValue == null ? 0 : thisValue.hashCode();
+		}
+		catch (UnknownValueException e)
+		{
+			return 0;
+		}
+	}
 }

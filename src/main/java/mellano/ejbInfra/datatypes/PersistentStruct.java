@@ -123,12 +123,12 @@ public abstract class PersistentStruct implements Serializable
                 }
         }
 
-        public boolean equals(PersistentStruct equalsToStruct)
+        public boolean equals(Object equalsToStruct)
         {
                 if (this == equalsToStruct)
                         return true;
 
-                if (this.getClass() != equalsToStruct.getClass())
+                if (equalsToStruct == null || this.getClass() != equalsToStruct.getClass())
                 {
                         return false;
                 }
@@ -171,5 +171,10 @@ public abstract class PersistentStruct implements Serializable
                         }
                 }
                 return true;
+        }
+
+        public int hashCode()
+        {
+                return getClass().hashCode();
         }
 }
