@@ -51,8 +51,13 @@ public class InMemoryCache implements ObjectCache {
 			} catch (FileNotFoundException e) {
 				is = ClassLoader.getSystemResourceAsStream(PROPS);
 			}
-			if(is!=null) properties.load(is);
-			else {
+			if(is!=null) {
+				try {
+					properties.load(is);
+				} finally {
+					is.close();
+				}
+			} else {
 				Log.TRACE(null, "The '" + PROPS + "' is not found", TRACE_LEVEL);
 			}
 			getDlEntities(properties);
