@@ -16,6 +16,7 @@ import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
+import javax.transaction.Status;
 import javax.transaction.UserTransaction;
 
 public abstract class SingleConversationBean extends CommonBean implements SessionBean
@@ -127,7 +128,8 @@ public abstract class SingleConversationBean extends CommonBean implements Sessi
 		}
 		catch(Exception ex)
 		{
-			transaction.rollback();
+			if(transaction.getStatus() != Status.STATUS_NO_TRANSACTION)
+				transaction.rollback();
 			throw ex;
 		}
 		finally

@@ -12,6 +12,7 @@ public class EJBTransportDelegator implements EventTransport {
     public EJBTransportDelegator () throws Exception {
         InitialContext ic = new InitialContext ();
         EJBTransportHome home = (EJBTransportHome)(ic.lookup (EJBTransport.LOOKUP_NAME));
+        ic.close ();
         transport = home.create ();
     }
 
@@ -25,6 +26,7 @@ public class EJBTransportDelegator implements EventTransport {
                 //Recreate the cached bean and retry once.
                 InitialContext ic = new InitialContext ();
                 EJBTransportHome home = (EJBTransportHome)(ic.lookup (EJBTransport.LOOKUP_NAME));
+                ic.close ();
                 transport = home.create ();
                 return (transport.sendEvent (handlerClassName, event));
             }
