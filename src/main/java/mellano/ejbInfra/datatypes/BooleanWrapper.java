@@ -69,4 +69,9 @@ public final class BooleanWrapper extends PersistentField
 			else return false;                
 		}
 	}                                                                                          
+
+	public int hashCode()
+	{
+		return getDef() ? 1 : 0;
+	}
 }

@@ -69,4 +69,9 @@ public final class ByteWrapper extends PersistentField
 			else return false;
 		}
 	}
+
+	public int hashCode()
+	{
+		return getDef();
+	}
 }

@@ -68,4 +68,9 @@ public final class DoubleWrapper extends PersistentField
 			else return false;
 		}
 	}
+
+	public int hashCode()
+	{
+		return (int) getDef();
+	}
 }

@@ -69,4 +69,9 @@ public final class LongWrapper extends PersistentField
 			else return false;
 		}
 	}
+
+	public int hashCode()
+	{
+		return (int) getDef();
+	}
 }
