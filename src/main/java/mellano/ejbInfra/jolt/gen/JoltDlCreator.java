@@ -560,7 +560,7 @@ public class JoltDlCreator {
 				else if( "String".equals( returnType ) || "java.lang.String".equals( returnType ) )
 				    initializeSegment.append("\t\t").append(beautifyType(returnType)).append(" _return = null;\n");
 				else
-					initializeSegment.append("\t\t").append(beautifyType(returnType)).append(" _return;\n");	                            	
+					initializeSegment.append("\t\t").append(beautifyType(returnType)).append(returnType.endsWith("[]") ? " _return = null;\n" : "boolean".equals(returnType) ? " _return = false;\n" : " _return = 0;\n");	                            	
 		}
 
 		initializeSegment.append("\n");

@@ -278,6 +278,8 @@ public class MapperGeneratorTest
 		method(dl, "reset", "public ", new BaseAttributeElement[0], "bank.svc.RESET", project);
 		// count: abstract, the DL class (generated once) has a body to fill in
 		method(dl, "count", "public abstract ", new BaseAttributeElement[0], "int", project);
+		// open: a primitive return that no field fills
+		method(dl, "open", "public ", new BaseAttributeElement[0], "boolean", project);
 		project.dlClasses = new Vector(Arrays.asList(dl));
 		new mellano.ejbInfra.jolt.gen.JoltDlCreator(project).generateProject();
 		compile(out, infra + File.pathSeparator + out, new File[] {new File(src, "bank/dl/_BankDl.java"), new File(src, "bank/dl/BankDl.java")});
