@@ -109,7 +109,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
             return;
         interfaces.clear();
         try {
-            if (lastError != 1) {
+            if (lastError != ERR_OPERATION_TIMEOUT) {
                 
                 startOperationTimer();
                 try
@@ -120,7 +120,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                 {
                     switch (lastError)
                     {
-                        case 1:
+                        case ERR_OPERATION_TIMEOUT:
                             throw new OperationTimeoutException("[" + this + "] - CSI agent.close() operation timed out.", ex);
                         
                         default:
@@ -192,7 +192,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                     switch (lastError)
                     {
                         
-                        case 1:
+                        case ERR_OPERATION_TIMEOUT:
                             throw new OperationTimeoutException("[" + this + "] - CSI agent.getInterface(" + name + ") operation timed out.", ex);
                         
                         default:
@@ -243,7 +243,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                     switch (lastError)
                     {
                         
-                        case 1:
+                        case ERR_OPERATION_TIMEOUT:
                             Log.ERROR(null, "[" + this + "] - Test CSI connection timed out. Test interface: "
                                     + testInterface + ". Test method: " + testMethod, ex);
                             break;
@@ -292,7 +292,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
                         switch (lastError)
                         {
                             
-                            case 1:
+                            case ERR_OPERATION_TIMEOUT:
                                 Log.ERROR(null, "[" + this + "] - Test CSI connection timed out. CSI service name: " + name, ex);
                                 break;
                                 

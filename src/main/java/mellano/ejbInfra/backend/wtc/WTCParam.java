@@ -65,7 +65,7 @@ public abstract class WTCParam implements ParamField{
 			setValue(((TypedFML32)src).Fget(id, occurance));
 			Log.TRACE(null, "Retrieved field: " + toString(occurance), WTCBackendProcedure.TRACE_LEVEL_OUT);
 		}catch(Ferror e){
-			if(e.getFerror() != 4){ //if not FNOTPRES error re-throw
+			if(e.getFerror() != Ferror.FNOTPRES){ //if not FNOTPRES error re-throw
 				throw e;
 			}
 			Log.TRACE(null, "Field not present: " + toString(occurance), WTCBackendProcedure.TRACE_LEVEL_OUT);			
