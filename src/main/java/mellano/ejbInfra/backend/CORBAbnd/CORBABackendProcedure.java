@@ -191,7 +191,7 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 		}
 
 		org.omg.CORBA.portable.ObjectImpl objimpl = (org.omg.CORBA.portable.ObjectImpl)obj;
-		org.omg.CORBA.portable.OutputStream os = (org.omg.CORBA.portable.OutputStream)objimpl._request(serviceName, true);
+		org.omg.CORBA.portable.OutputStream os = objimpl._request(serviceName, true);
 		org.omg.CORBA.portable.InputStream is = null;
 		CORBAParam retParam = null;
 
@@ -303,13 +303,13 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 				ret = new Byte(is.read_octet());
 				break;
 			case TCKind._tk_short:
-			    ret = new Short((short) is.read_short());
+			    ret = new Short(is.read_short());
 			    break;
 			case TCKind._tk_longlong:
-				ret = new Long((long) is.read_longlong());
+				ret = new Long(is.read_longlong());
 				break;
 			case TCKind._tk_long:
-			    ret = new Integer((int) is.read_long());
+			    ret = new Integer(is.read_long());
 			    break;
 			case TCKind._tk_float:
 			    ret = new Float(is.read_float());

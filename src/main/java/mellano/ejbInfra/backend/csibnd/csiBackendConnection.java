@@ -341,7 +341,7 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
         String hex = "";
         short buf[] = ior.getBuffer();
         for (int i = 0; i < buf.length; i++) {
-            hex = Integer.toHexString((int)buf[i]);
+            hex = Integer.toHexString(buf[i]);
             if (hex.length() == 1)
                 iorString += '0';
             iorString += hex;

@@ -127,7 +127,7 @@ public class SqlBackendConnection implements BackendConnection {
         } else {
             throw new Exception("class:" + procClass.getName() + " is not instance of SqlStatement"); // error message
         }
-        return (BackendProcedure) proc;
+        return proc;
     }
 
     /** get a new transaction to be used in preimitive services

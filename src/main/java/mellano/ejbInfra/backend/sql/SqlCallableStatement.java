@@ -15,7 +15,7 @@ public abstract class SqlCallableStatement extends SqlPreparedStatement {
             statement = con.prepareCall(getSqlString());
         }
         setParams(); //setParams should be implemented to match the sqlString object
-        return (Statement) statement;
+        return statement;
     }
 
     protected void setParams() throws Exception {

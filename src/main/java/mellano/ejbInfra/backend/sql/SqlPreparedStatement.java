@@ -15,7 +15,7 @@ public abstract class SqlPreparedStatement extends SqlStatement {
             statement = con.prepareStatement(getSqlString());
         }
         setParams(); //setParams should be implemented to match the sqlString object
-        return (Statement) statement;
+        return statement;
     }
 
     protected void setParams() throws Exception {

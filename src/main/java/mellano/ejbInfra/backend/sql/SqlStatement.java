@@ -59,7 +59,7 @@ public abstract class SqlStatement implements BackendProcedure {
         if (statement == null) {
             statement = con.createStatement();
         }
-        return (Statement) statement;
+        return statement;
     }
 
     /** get the SQL string to be executed. Should be implemented to each service.
