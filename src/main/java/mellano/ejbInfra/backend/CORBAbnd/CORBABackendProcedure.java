@@ -180,11 +180,11 @@ public abstract class CORBABackendProcedure implements BackendProcedure {
 	public void wait(Object respAsObj) throws Exception {
 		response = (CORBAResponse) respAsObj;
 		// service name has the form "<interface>.<method>"
-		String pkgName = getServiceName();
-		String className = pkgName.substring(0, pkgName.indexOf("."));
-		String serviceName = pkgName.substring(pkgName.indexOf(".") + 1);
+		String fullName = getServiceName();
+		String interfaceName = fullName.substring(0, fullName.indexOf("."));
+		String serviceName = fullName.substring(fullName.indexOf(".") + 1);
 
-		org.omg.CORBA.Object obj = con.getInterface(className);
+		org.omg.CORBA.Object obj = con.getInterface(interfaceName);
 		if (!(obj instanceof org.omg.CORBA.portable.ObjectImpl)) {
 			wait(respAsObj, obj, serviceName);
 			return;
