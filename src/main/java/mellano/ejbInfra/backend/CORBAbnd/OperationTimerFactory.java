@@ -52,10 +52,10 @@ public class OperationTimerFactory {
 		OperationTimer operationTimer = null;
 		if (isSunJvmLess14) {
 			// if the current orb class is the Sun one or our one, set our class
-			String s = properties.getProperty(PROP_ORBClassKey);
-			if (s == null)
-				s = System.getProperty(PROP_ORBClassKey);
-			if (s == null || s.equals(DEF_ORBClassName) || s.equals(MY_ORBClassName)) {
+			String orbClassName = properties.getProperty(PROP_ORBClassKey);
+			if (orbClassName == null)
+				orbClassName = System.getProperty(PROP_ORBClassKey);
+			if (orbClassName == null || orbClassName.equals(DEF_ORBClassName) || orbClassName.equals(MY_ORBClassName)) {
 				properties.setProperty(PROP_ORBClassKey, MY_ORBClassName);
 				try {
 					Class cls = Class.forName("mellano.ejbInfra.backend.CORBAbnd.Sun13OperationTimer");

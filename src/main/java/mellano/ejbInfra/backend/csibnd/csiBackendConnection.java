@@ -51,26 +51,26 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
         Log.TRACE(null, "IOR string = " + ior, getClass().getName());
 
         // initialize operation timeout (seconds, or milliseconds with an "ms" suffix)
-        int ot = 0;
-        String s = params.getProperty(OPERATION_TIMEOUT);
-        if (s != null && s.length() > 0)
+        int operationTimeout = 0;
+        String timeoutValue = params.getProperty(OPERATION_TIMEOUT);
+        if (timeoutValue != null && timeoutValue.length() > 0)
         {
             try
             {
-                if (s.endsWith("ms"))
+                if (timeoutValue.endsWith("ms"))
                 {
-                    s = s.substring(0, s.length() - 2);
-                    ot = Integer.parseInt(s);
+                    timeoutValue = timeoutValue.substring(0, timeoutValue.length() - 2);
+                    operationTimeout = Integer.parseInt(timeoutValue);
                 }
-                else ot = Integer.parseInt(s) * 1000;
+                else operationTimeout = Integer.parseInt(timeoutValue) * 1000;
             }
             catch (Throwable t)
             {
                 Log.ERROR(null, "Warning: cannot initialize CSI operation timeout.", t);
             }
         }
-        Log.LOG(null, "Operation timeout: " + ot + " msec");
-        if (ot > 0)
+        Log.LOG(null, "Operation timeout: " + operationTimeout + " msec");
+        if (operationTimeout > 0)
         {
             operationTimer = OperationTimerFactory.getOperationTimer(params);
             if (operationTimer != null)
@@ -82,10 +82,10 @@ public abstract class csiBackendConnection extends CORBABackendConnection {
         System.setProperty("org.glassfish.gmbal.no.multipleUpperBoundsException", "true");
         orb = ORB.init(new String[0], params);
 
-        if (ot > 0)
+        if (operationTimeout > 0)
         {
             operationTimer.setTimeoutListener(this);
-            operationTimer.setOperationTimeout(ot);
+            operationTimer.setOperationTimeout(operationTimeout);
         }
 
         agent = new UtAgent(orb.string_to_object(ior));
