@@ -10,16 +10,16 @@ import java.lang.reflect.Field;
  */
 public abstract class JoltListOutput extends JoltBaseResponse implements ListResponse
 {
-	private Field rowCount = null;
+	private Field rowCountField = null;
     
     /**
      * JoltListOutout can be constructed from the extending class.
-     * @param rowCount    The field which specifies the number of rows (not using reflection
+     * @param rowCountField    The field which specifies the number of rows (not using reflection
      *        just setting it here!!!)
      */
-    public JoltListOutput(Field rowCount)
+    public JoltListOutput(Field rowCountField)
     {
-        this.rowCount = rowCount;        
+        this.rowCountField = rowCountField;        
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class JoltListOutput extends JoltBaseResponse implements ListRes
      */
     public Field getRowCountField()
     {
-        return rowCount;
+        return rowCountField;
     }
 
     /**
