@@ -65,8 +65,7 @@ public class JoltByte extends JoltParamField
       */
      public byte get()
      {
-        Object obj = getValue();
-        return (((Byte)obj).byteValue());
+        return (((Byte)getValue()).byteValue());
      }  
     
     /** 
@@ -134,7 +133,6 @@ public class JoltByte extends JoltParamField
       */
      protected byte getDef()
      {
-        Object obj = getDefValue();
-        return (((Byte)obj).byteValue());
+        return (((Byte)getDefValue()).byteValue());
      }    
 }

@@ -60,8 +60,7 @@ public class JoltDouble extends JoltParamField
       */
       public double get()
       {
-        Object obj = getValue();
-        return (((Double)obj).doubleValue());            
+        return (((Double)getValue()).doubleValue());            
       }
     
     /** 
@@ -129,7 +128,6 @@ public class JoltDouble extends JoltParamField
       */
       protected double getDef()
       {
-        Object obj = getDefValue();
-        return (((Double)obj).doubleValue());        
+        return (((Double)getDefValue()).doubleValue());        
       }
 }

@@ -60,8 +60,7 @@ public class JoltFloat extends JoltParamField
       */
       public float get()
       {
-        Object obj = getValue();
-        return (((Float)obj).floatValue());            
+        return (((Float)getValue()).floatValue());            
       }
     
     /** 
@@ -129,7 +128,6 @@ public class JoltFloat extends JoltParamField
       */
       protected float getDef()
       {
-        Object obj = getDefValue();
-        return (((Float)obj).floatValue());        
+        return (((Float)getDefValue()).floatValue());        
       }
 }

@@ -63,8 +63,7 @@ public class JoltInt extends JoltParamField
       */
       public int get()
       {
-        Object obj = getValue();
-        return (((Integer)obj).intValue());            
+        return (((Integer)getValue()).intValue());            
       }
     
     /** 
@@ -131,7 +130,6 @@ public class JoltInt extends JoltParamField
       */
       protected int getDef()
       {
-        Object obj = getDefValue();
-        return (((Integer)obj).intValue());        
+        return (((Integer)getDefValue()).intValue());        
       }
 }
