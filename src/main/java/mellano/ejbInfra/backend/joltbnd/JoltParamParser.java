@@ -33,8 +33,7 @@ public class JoltParamParser {
      */
     public static void storeParam(Object inParam, Object proc) throws Exception {
 
-        Hashtable fieldsCount = null;
-        storeParamItem(inParam, proc, fieldsCount);
+        storeParamItem(inParam, proc, null);
     }
 
 
@@ -149,8 +148,7 @@ public class JoltParamParser {
      */
     public static void retrieveParam(Object outParam, Object proc) throws Exception {
 
-        Hashtable fieldsCount = null;
-        retrieveParamItems(outParam, proc, fieldsCount);
+        retrieveParamItems(outParam, proc, null);
     }
 
 
