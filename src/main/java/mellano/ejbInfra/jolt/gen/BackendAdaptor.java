@@ -14,7 +14,7 @@ public interface BackendAdaptor {
      * JoltService being generated. Called by the JoltServiceCreator before generation
      * of the JoltService code commences.
      */
-    void startBuildService(JoltServiceCreator creator, String serviceName, JoltService serviceNode);
+    void startBuildService(JoltServiceCreator creator, String className, JoltService service);
 
     /**
      * Optional generation of any backend-level 'import' statements.
@@ -55,10 +55,10 @@ public interface BackendAdaptor {
      * Optional generation of any backend-level constructor implementation statements.
      *
      * @return a string containing new line-separated construction statements or null
+     * @param className the name of the class generated
      * @param serviceName the name of the service generated
-     * @param baseClassName the name of the base class from which the generated ot inherits
      */
-    String buildConstructorImpl(String serviceName, String baseClassName);
+    String buildConstructorImpl(String className, String serviceName);
 
     /**
      * Optional generation of any backend-level helper methods.
@@ -70,63 +70,62 @@ public interface BackendAdaptor {
     /**
      * Optional generation of code to be added to the value setter method implementation.
      *
-     * @param declaredName the JOLT field - may be "NONE" if the class field should not
-     * be filled
+     * @param serviceName the name of the service generated
      * @param f the field being set
      * @return a string containing new line-separated encoding statements or null
      */
-    String buildSetterDefImpl(String declaredName, JoltField f);
+    String buildSetterDefImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the value setter method implementation.
      *
-     * @param className JOLT class name
+     * @param serviceName the name of the service generated
      * @param f the indexed field being set
      * @return a string containing new line-separated encoding statements or null
      */
-    String buildSetterIndImpl(String className, JoltField f);
+    String buildSetterIndImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the value setter method implementation.
      *
-     * @param className JOLT class name
+     * @param serviceName the name of the service generated
      * @return a string containing new line-separated encoding statements or null
      */
-    String buildSetterArrImpl(String className, JoltField f);
+    String buildSetterArrImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the value getter method implementation.
      *
-     * @param className JOLT class name
+     * @param serviceName the name of the service generated
      * @param f the field being read
      * @return a string containing new line-separated decoding statements or null
      */
-    String buildGetterDefImpl(String className, JoltField f);
+    String buildGetterDefImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the value getter method implementation.
      *
-     * @param className JOLT class name
+     * @param serviceName the name of the service generated
      * @param f the indexed field being read
      * @return a string containing new line-separated decoding statements or null
      */
-    String buildGetterIndImpl(String className, JoltField f);
+    String buildGetterIndImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the value getter method implementation.
      *
-     * @param className JOLT class name
+     * @param serviceName the name of the service generated
      * @return a string containing new line-separated decoding statements or null
      */
-    String buildGetterArrImpl(String className, JoltField f);
+    String buildGetterArrImpl(String serviceName, JoltField f);
 
     /**
      * Optional generation of code to be added to the OT.call implementation.
      *
      * @param serviceName the name of the called service
-     * @param hasInput indicates whether the service being called accepts input
-     * @param hasOutput indicates whether the service being called returns output
+     * @param tx indicates whether the service is called in the caller's transaction
+     * @param debug indicates whether the call is passed to the Jolt debugger
      * @return a string containing new line-separated generation statements or null
      */
-    String buildCallImpl(String serviceName, boolean hasInput, boolean hasOutput);
+    String buildCallImpl(String serviceName, boolean tx, boolean debug);
 }
