@@ -284,14 +284,14 @@ public class WtcAdaptor implements BackendAdaptor {
 
 	public String buildGetterDefImpl(String serviceName, JoltField field) {
 		StringBuffer res = new StringBuffer();
-		String typeType = field.getSimpleType();
+		String simpleType = field.getSimpleType();
 		String defaultValue = field.getDefaultValue();
 
 		try {
 			int fid = getFldid(field);
 			String objectType = field.getObjectType();
 			String conversion = field.getStringObjectConversion();
-			res.append("\t\t").append( typeType ).append(" result;\n");
+			res.append("\t\t").append( simpleType ).append(" result;\n");
 			res.append("\t\ttry {\n");
 			res.append("\t\t\t").append( "result = ((" ).append( objectType );
 			res.append(")outbuf.Fget(").append( fid ).append(", 0))").append(conversion).append(";\n");
@@ -304,7 +304,7 @@ public class WtcAdaptor implements BackendAdaptor {
 			res.append("\t\t}\n");
 		} catch( NoSuchFieldError e ) {
 			System.err.println( e.getMessage() );
-			res.append("\t\t").append( typeType ).append(" result = ");
+			res.append("\t\t").append( simpleType ).append(" result = ");
 			res.append( defaultValue ).append(";\n");
 		}
 		return res.toString();
@@ -313,14 +313,14 @@ public class WtcAdaptor implements BackendAdaptor {
 
 	public String buildGetterIndImpl(String serviceName, JoltField field) {
 		StringBuffer res = new StringBuffer();
-		String typeType = field.getSimpleType();
+		String simpleType = field.getSimpleType();
 		String defaultValue = field.getDefaultValue();
 
 		try {
 			int fid = getFldid(field);
 			String objectType = field.getObjectType();
 			String conversion = field.getStringObjectConversion();
-			res.append("\t\t").append( typeType ).append(" result;\n");
+			res.append("\t\t").append( simpleType ).append(" result;\n");
 			res.append("\t\ttry {\n");
 			res.append("\t\t\t").append( "result = ((" ).append( objectType );
 			res.append(")outbuf.Fget(").append( fid ).append(", occurrence))").append(conversion).append(";\n");
@@ -333,7 +333,7 @@ public class WtcAdaptor implements BackendAdaptor {
 			res.append("\t\t}\n");
 		} catch( NoSuchFieldError e ) {
 			System.err.println( e.getMessage() );
-			res.append("\t\t").append( typeType ).append(" result = ");
+			res.append("\t\t").append( simpleType ).append(" result = ");
 			res.append( defaultValue ).append(";\n");
 		}
 		return res.toString();
@@ -346,7 +346,7 @@ public class WtcAdaptor implements BackendAdaptor {
 
 		try {
 			int fid = getFldid(field);
-			String typeType = field.getSimpleType();
+			String simpleType = field.getSimpleType();
 			String objectType = field.getObjectType();
 			String conversion = field.getStringObjectConversion();
 			res.append("\t\t\ttry {\n");
