@@ -81,7 +81,7 @@ public class WtcAdaptor implements BackendAdaptor {
 							case StreamTokenizer.TT_WORD:
 								switch( parserState ) {
 								case state_idle:
-									fldName = in.sval;;
+									fldName = in.sval;
 									parserState = state_fldname;
 									break;
 								case state_fldid:
