@@ -235,8 +235,7 @@ public class RegularExpression {
      * of the first found substring that matches this regular expression.
      */
     public MatchResult findSubstringMatch(char text[], int beginIndex, int endIndex) {
-        MatchResult result = patternMatch ? searchPattern(text, beginIndex, endIndex, SUBSTRING_MODE) : searchPlain(text, beginIndex, endIndex);
-        return result;
+        return patternMatch ? searchPattern(text, beginIndex, endIndex, SUBSTRING_MODE) : searchPlain(text, beginIndex, endIndex);
     }
     
     /**
