@@ -143,8 +143,8 @@ public class RegularExpression {
         for (start = begin; start < end; start++) {
             pos = start;
             i = 0;
-            int lastBeenGoingState = -1;
-            int lastBeenGoingStateOffset = -1;
+            int lastWildcardPos = -1;
+            int lastWildcardIndex = -1;
             char c;
             
             do {
@@ -157,12 +157,12 @@ public class RegularExpression {
                         if (match_type != EXACT_MODE) { // prefix matching
                             return new MatchResult(start, pos - start);
                         }
-                        else if (lastBeenGoingState == pos) {
+                        else if (lastWildcardPos == pos) {
                             return new MatchResult(start, pos - start);
                         }
-                        else if (lastBeenGoingState != -1 && !(breakOnNewline && value[lastBeenGoingState] == '\n')) { // text is left: the last '*' takes one more char
-                            i = lastBeenGoingStateOffset;
-                            pos = ++lastBeenGoingState;
+                        else if (lastWildcardPos != -1 && !(breakOnNewline && value[lastWildcardPos] == '\n')) { // text is left: the last '*' takes one more char
+                            i = lastWildcardIndex;
+                            pos = ++lastWildcardPos;
                             continue;
                         }
                     }
@@ -171,8 +171,8 @@ public class RegularExpression {
                 }
                 
                 if ((c = pattern[i]) == CHAR_WILDCARD && patternMatch) {
-                    lastBeenGoingState = pos;
-                    lastBeenGoingStateOffset = ++i;
+                    lastWildcardPos = pos;
+                    lastWildcardIndex = ++i;
                     continue;
                 }
                 if (c == CHAR_ANY && patternMatch) { // single character match
@@ -192,16 +192,16 @@ public class RegularExpression {
                     pos++;
                 }
                 else { // char did not match
-                    if (lastBeenGoingState == -1) {
+                    if (lastWildcardPos == -1) {
                         break;
                     }
                     // no match for the current offset, so rewind
-                    i = lastBeenGoingStateOffset;
+                    i = lastWildcardIndex;
                     // '*' cannot extend past the end or a newline, no sense to continue
-                    if (breakOnNewline && (lastBeenGoingState == end || value[lastBeenGoingState] == '\n')) {
+                    if (breakOnNewline && (lastWildcardPos == end || value[lastWildcardPos] == '\n')) {
                         break;
                     }
-                    pos = ++lastBeenGoingState;
+                    pos = ++lastWildcardPos;
                 }
             } while (true);
             if (match_type != SUBSTRING_MODE) {
