@@ -54,7 +54,7 @@ public class EntityEnvironment implements ActiveEntities
       Enumeration outputs = invokerServOut.elements();
       while ( outputs.hasMoreElements())
       { output = (ServiceOutputResource)outputs.nextElement();
-        if ( output.getStatus() == 1)
+        if ( output.getStatus() == ServiceOutputResource.STATUS_INVALID)
         { ContainerContext.getInstance().getInvalidator().register( 
                           output.getPrimaryKey());
         }
