@@ -25,7 +25,7 @@ public class StdOutLog implements Logger {
         /* (non-Javadoc)
          * @see mellano.ejbInfra.util.Logger#log(String, String, Object[], String, Throwable)
          */
-        public void log(String sessionId, String messageId, Object[] parameters, String description, Throwable throwable) {
+        public void log(String sessionId, String messageId, Object[] parameters, String level, Throwable throwable) {
                 DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
                 StringBuffer sb = new StringBuffer();
                 sb.append("[").append(df.format(new Date()));
