@@ -37,7 +37,7 @@ public class Wheel {
     private int sensitivity = 30;
     private boolean followBar = true;
     private boolean bothDirections = true;
-    private int reminder = 0;
+    private int remainder = 0;
     private Window rootFrame = null;
     private JScrollBar scrollFound = null;
     private Mover mover = null;
@@ -91,10 +91,10 @@ public class Wheel {
     }
 
     private void wheelMoved(int move, int x, int y, int mask) {
-        if (move * reminder >= 0) {
-            move += reminder;
+        if (move * remainder >= 0) {
+            move += remainder;
         }
-        reminder = sensitivity * move % (NOTCH_MOVE * 10);
+        remainder = sensitivity * move % (NOTCH_MOVE * 10);
         if (move == 0) {
             return;
         }
