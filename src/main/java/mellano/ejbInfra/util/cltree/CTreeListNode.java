@@ -91,21 +91,21 @@ private void		getNodes(CPath path, Map map) throws IOException
 		   else
 		   {
 		   		int		p = name.lastIndexOf('.');
-		   		String	n1;
+		   		String	baseName;
 		   		if (p > 0)
 		   		{
-		   		   n1 = name.substring(0, p);
+		   		   baseName = name.substring(0, p);
 		   		   if (hideExtentions)
-		   		      name = n1;
+		   		      name = baseName;
 		   		}
 		   		else
-		   		   n1 = name;
+		   		   baseName = name;
 
 		   		fullName = this.fullName;
 		   		if (fullName.length() > 0)
 		   		   fullName += '.';
 
-		   		fullName += n1;
+		   		fullName += baseName;
 			   CTreeChildNode child = new CTreeChildNode(this, name, fullName, path, fileType);
 			   map.put(child, child);
 		   }
