@@ -13,7 +13,7 @@ public class JtsEnabledConnectionGetterTest
 	@Test
 	public void givesReadAndUpdateConnectionsOfANamedPool() throws Exception
 	{
-		System.setProperty("weblogic.jdbc.connectionPool.accounts", "jdbc:h2:mem:i6accounts");
+		System.setProperty("weblogic.jdbc.connectionPool.accounts", "jdbc:h2:mem:accounts");
 		JtsEnabledConnectionGetter getter = new JtsEnabledConnectionGetter();
 
 		Connection update = getter.getUpdateConnection("accounts");

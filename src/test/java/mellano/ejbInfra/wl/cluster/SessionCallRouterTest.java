@@ -9,10 +9,10 @@ public class SessionCallRouterTest
 	@Test
 	public void routesCallsToTheLocalServerWhenNoSessionInfo() throws Exception
 	{
-		System.setProperty("weblogic.system.name", "i6server");
+		System.setProperty("weblogic.system.name", "node1");
 		String[] servers = new SessionCallRouter().getServerList(null, null);
 		assertEquals(1, servers.length);
-		assertEquals("i6server", servers[0]);
-		assertEquals("i6server", new ServerInfoBean().getServerName());
+		assertEquals("node1", servers[0]);
+		assertEquals("node1", new ServerInfoBean().getServerName());
 	}
 }
