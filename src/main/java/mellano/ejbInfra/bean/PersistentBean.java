@@ -164,7 +164,7 @@ public abstract class PersistentBean extends CommonBean
         Log.log(getSessionId(), "ejbInfra_GET_FIELD_VALUE_FAILED_GET_GETTER",new Object[]{name},null,null);
         return null;
        };
-      Object[] valueArr = (Object[])null;
+      Object[] valueArr = null;
       try
        {
         result = theGetter.invoke(field, valueArr);

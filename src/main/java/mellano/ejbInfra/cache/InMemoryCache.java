@@ -78,7 +78,7 @@ public class InMemoryCache implements ObjectCache {
 			TRACE_LEVEL);
 		
 		InMemoryCacheStruct struct = null;
-		struct = getFromCache((Object)invoker.getPrimaryKey());
+		struct = getFromCache(invoker.getPrimaryKey());
 		if(struct==null) {
 			struct = new InMemoryCacheStruct(invoker.getPrimaryKey());
 			try {
@@ -115,7 +115,7 @@ public class InMemoryCache implements ObjectCache {
 			}
 		}
 		
-		return (ServiceOutput)struct.serviceOutput; // must be ServiceOutput
+		return struct.serviceOutput;
 	}
 	
 	public void setMaxEntityInstances (int number) {

@@ -16,7 +16,7 @@ public class LocalCacheFactory implements CacheFinder {
 	}
 	
 	public ObjectCache getCache() {
-		return (ObjectCache)inMemoryCache;	
+		return inMemoryCache;	
 	}
 	
 	public void initialize(Properties prop) {

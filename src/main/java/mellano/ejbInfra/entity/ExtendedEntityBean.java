@@ -300,7 +300,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
             beforeLoad();
 
             ServiceOutput servOut = ContainerContext.getInstance().getObjectCache().
-                getEntityData(new EntityFieldsCopyInvoker((EntityPK)getPrimaryKey(), inputParameters));
+                getEntityData(new EntityFieldsCopyInvoker(getPrimaryKey(), inputParameters));
 
             acquireData(servOut);
             invalid=false;

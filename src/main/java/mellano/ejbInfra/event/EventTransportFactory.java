@@ -36,7 +36,7 @@ private static EventTransport getEJBTransport () throws Exception {
     mellano.ejbInfra.event.ejbtransport.EJBTransportDelegator ejbTransportDelegator = new mellano.ejbInfra.event.ejbtransport.EJBTransportDelegator ();
     factoryHash.put ("ejb", ejbTransportDelegator);
 
-    return ((EventTransport)(ejbTransportDelegator));
+    return (ejbTransportDelegator);
 } //end getEJBTransport
 
 private static EventTransport getJMSTransport () throws Exception {
@@ -53,7 +53,7 @@ private static EventTransport getJMSTransport () throws Exception {
     JMSTransport jmsTransport = new JMSTransport ();
     factoryHash.put ("jms", jmsTransport);
 
-    return ((EventTransport)jmsTransport);
+    return (jmsTransport);
 } //end getJMSTransport
 
 } //end class EventTransportFactory

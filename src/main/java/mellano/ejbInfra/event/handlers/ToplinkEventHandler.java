@@ -71,7 +71,7 @@ public class ToplinkEventHandler implements EventHandler {
 				getInstanceMethodTypes[0] = Thread.currentThread().getContextClassLoader().loadClass("java.lang.String");
 				Method getInstanceMethod = factoryClass.getMethod("getInstance", getInstanceMethodTypes);
 				Object[] getInstanceMethodParameters = new Object[1];
-				getInstanceMethodParameters[0] = (String) servers.elementAt(i);
+				getInstanceMethodParameters[0] = servers.elementAt(i);
 				Object fac = getInstanceMethod.invoke(null, getInstanceMethodParameters);
 				if (cacheOnly) {
 					Class[] flushCacheContentMethodTypes = new Class[1];
@@ -98,7 +98,7 @@ public class ToplinkEventHandler implements EventHandler {
 					endMethod = fac.getClass().getMethod("end");
 					endMethod.invoke(fac);
 					Object[] endMethodParameters = new Object[1];
-					endMethodParameters[0] = (String) servers.elementAt(i);
+					endMethodParameters[0] = servers.elementAt(i);
 					fac = getInstanceMethod.invoke(null, endMethodParameters);
 				}
 			}

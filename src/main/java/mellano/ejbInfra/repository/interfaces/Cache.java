@@ -64,7 +64,7 @@ public class Cache
 		{
 			return null;
 		}
-		int idx = (int)(obj.intValue());
+		int idx = obj.intValue();
 		if(idx == last)
 		{
 			return object[idx];
@@ -98,7 +98,7 @@ public class Cache
 		{
 			return null;
 		}
-		int idx = (int)(obj.intValue());
+		int idx = obj.intValue();
 		if(idx == first)
 		{
 			return object[idx];
