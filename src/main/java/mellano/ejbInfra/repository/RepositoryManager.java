@@ -38,8 +38,8 @@ public class RepositoryManager
                 }
                 catch(Throwable e)
                 {
-                    Log.ERROR(null,  new StringBuilder("Warning! Cannot instantiate repository factory. Cannot load ").
-						append(clsName).append(". Using default factory.").toString(), e);
+                    Log.ERROR(null, "Warning! Cannot instantiate repository factory. Cannot load " +
+						clsName + ". Using default factory.", e);
                 }
             }
             if(cls == null)
