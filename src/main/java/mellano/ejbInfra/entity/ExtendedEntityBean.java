@@ -735,8 +735,8 @@ public abstract class ExtendedEntityBean extends PersistentBean
                 throw new FinderException();
 
 
-            // status 2: entity not found in the backend
-            if (servOut.getStatus() == 2)
+            // entity not found in the backend
+            if (servOut.getStatus() == ServiceOutputResource.STATUS_NO_DATA)
                 throw new FinderException();
 
             return key;
