@@ -221,7 +221,6 @@ public abstract class ExtendedEntityBean extends PersistentBean
         catch (Exception e)
         {
             String text = this.getClass().getName() + ": cannot create primary key. ";
-            new RuntimeException(text);
             throw new RuntimeException ( text + e);
         }
     }
@@ -335,8 +334,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
         {
             if (servOut.isInvalid())
             {
-                Exception e = new Exception("acquireData got servOut with status "+ servOut.getStatus() );
-                throw e;
+                throw new Exception("acquireData got servOut with status "+ servOut.getStatus() );
             }
             Enumeration fields=servOut.getFields();
             StringBuffer trace = new StringBuffer ("acquireData ---> pk:"+ servOut.getPrimaryKey());
@@ -506,10 +504,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
         if (sub==null) 
         {
         	String text = "Subclass info not found for " + this.getClass().getName() ;
-            RuntimeException ex=new RuntimeException(text); 
-            
-
-            throw ex;
+            throw new RuntimeException(text);
         }
 
         return sub;

@@ -24,10 +24,8 @@ public class ChunkSequence {
     totalCount = total;   
   }
   
-  public void concat(ChunkSequence src)
+  public void concat(ChunkSequence add)
   {    
-      ChunkSequence add = null;
-      add = src;
       Sublist current=null;
       Sublist addSubList = (Sublist)add.list.firstElement();
       if(list.isEmpty()){

@@ -165,7 +165,6 @@ public abstract class SingleConversationBean extends CommonBean implements Sessi
 			setContext(sessionContext);
 			Context context = null;
 			Context enc = null;
-			Integer property = null;
 			context = InitialContextGetter.getInitialContext();
 			enc = (Context)context.lookup("java:comp/env");
 			try
