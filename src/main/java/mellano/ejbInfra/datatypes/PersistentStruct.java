@@ -163,9 +163,9 @@ public abstract class PersistentStruct implements Serializable
                         else if (thisFieldObject instanceof PersistentStruct)
                         {
                                 //recursive call
-                                PersistentStruct to = (PersistentStruct) thisFieldObject;
-                                PersistentStruct fr = (PersistentStruct) equalsToFieldObject;
-                                if (!to.equals(fr))
+                                PersistentStruct thisFieldStruct = (PersistentStruct) thisFieldObject;
+                                PersistentStruct equalsToFieldStruct = (PersistentStruct) equalsToFieldObject;
+                                if (!thisFieldStruct.equals(equalsToFieldStruct))
                                         return false;
 
                         }

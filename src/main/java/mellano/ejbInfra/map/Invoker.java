@@ -86,7 +86,7 @@ public class Invoker implements BeanData {
 
 				Field fieldValue = classPK.getDeclaredField(fieldName);
 				ret = fieldValue.get(getPrimaryKey());
-			} catch (Exception e3) {
+			} catch (Exception e) {
 			}
 		}
 		return ret;

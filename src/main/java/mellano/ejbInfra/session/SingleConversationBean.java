@@ -163,10 +163,10 @@ public abstract class SingleConversationBean extends CommonBean implements Sessi
 		try
 		{
 			setContext(sessionContext);
-			Context context = null;
+			Context ic = null;
 			Context enc = null;
-			context = InitialContextGetter.getInitialContext();
-			enc = (Context)context.lookup("java:comp/env");
+			ic = InitialContextGetter.getInitialContext();
+			enc = (Context)ic.lookup("java:comp/env");
 			try
 			{
 				transactionTimeout = (Integer) enc.lookup("mellano."+TRANSACTION_TIMEOUT);
