@@ -50,8 +50,7 @@ public class RdmEventHandler implements EventHandler {
 		if (factoryClassName == null) {
 			throw new IllegalArgumentException("factoryClassName identifier is not specified");
 		}
-		Class factoryClass;
-		factoryClass = Thread.currentThread().getContextClassLoader().loadClass(factoryClassName);
+		Class factoryClass = Thread.currentThread().getContextClassLoader().loadClass(factoryClassName);
 		Method getInstanceMethod = factoryClass.getMethod("getInstance");
 		Object fac = getInstanceMethod.invoke(null);
 		Object cache = fac.getClass().getField("refCache").get(fac);

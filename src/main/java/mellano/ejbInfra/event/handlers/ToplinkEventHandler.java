@@ -37,15 +37,11 @@ public class ToplinkEventHandler implements EventHandler {
 	 */
 	private String handleEvent0(String[] args) throws Exception {
 		Method endMethod;
-		boolean cacheOnly;
-		cacheOnly = false;
-		boolean doValidation;
-		doValidation = false;
+		boolean cacheOnly = false;
+		boolean doValidation = false;
 		int i;
-		String topLinkDlContextFactoryName;
-		topLinkDlContextFactoryName = "com.mellano.persistence.dlinfra.DLContextFactory";
-		Vector servers;
-		servers = new Vector();
+		String topLinkDlContextFactoryName = "com.mellano.persistence.dlinfra.DLContextFactory";
+		Vector servers = new Vector();
 		// See if there are other arguments.
 		for (i = 0; i < args.length; i++) {
 			if ("-cacheOnly".equalsIgnoreCase(args[i])) {
@@ -60,12 +56,10 @@ public class ToplinkEventHandler implements EventHandler {
 				topLinkDlContextFactoryName = getDlContextFactoryName(args[i]);
 			}
 		}
-		Class factoryClass;
-		factoryClass = Thread.currentThread().getContextClassLoader().loadClass(topLinkDlContextFactoryName);
+		Class factoryClass = Thread.currentThread().getContextClassLoader().loadClass(topLinkDlContextFactoryName);
 		if (servers.size() != 0) {
 			// need to get the instnce by server name
-			int size;
-			size = servers.size();
+			int size = servers.size();
 			for (i = 0; i < size; i++) {
 				Class[] getInstanceMethodTypes = new Class[1];
 				getInstanceMethodTypes[0] = Thread.currentThread().getContextClassLoader().loadClass("java.lang.String");
@@ -81,8 +75,7 @@ public class ToplinkEventHandler implements EventHandler {
 					Object[] flushCacheContentMethodParameters = new Object[1];
 					flushCacheContentMethodParameters[0] = new Boolean(doValidation);
 					if (doValidation) {
-						boolean clearCacheHasFaild;
-						clearCacheHasFaild = true;
+						boolean clearCacheHasFaild = true;
 						while (clearCacheHasFaild) {
 							try {
 								flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
@@ -114,8 +107,7 @@ public class ToplinkEventHandler implements EventHandler {
 				Object[] flushCacheContentMethodParameters = new Object[1];
 				flushCacheContentMethodParameters[0] = new Boolean(doValidation);
 				if (doValidation) {
-					boolean clearCacheHasFaild;
-					clearCacheHasFaild = true;
+					boolean clearCacheHasFaild = true;
 					while (clearCacheHasFaild) {
 						try {
 							flushCacheContentMethod.invoke(fac, flushCacheContentMethodParameters);
@@ -147,8 +139,7 @@ public class ToplinkEventHandler implements EventHandler {
 	 * 
 	 */
 	private void getServersNames(Vector servers, String[] args, int pos) {
-		int i;
-		i = pos;
+		int i = pos;
 		while (i < args.length) {
 			if (args[i].startsWith("-")) break;
 			servers.add(args[i]);

@@ -39,8 +39,7 @@ public class UamsEventHandler implements EventHandler {
 	private String handleEvent0(
 		String[] args) throws Exception 
 		{
-		Class uamsSystem;
-		uamsSystem = Thread.currentThread().getContextClassLoader().loadClass("mellano.uams.UamsSystem");
+		Class uamsSystem = Thread.currentThread().getContextClassLoader().loadClass("mellano.uams.UamsSystem");
 		Method getUamsManagerMethod = uamsSystem.getMethod("getUamsManager");
 		Object uamsManager = getUamsManagerMethod.invoke(null);		
 		try {
