@@ -221,7 +221,6 @@ public abstract class ExtendedEntityBean extends PersistentBean
         catch (Exception e)
         {
             String text = this.getClass().getName() + ": cannot create primary key. ";
-            new RuntimeException(text);
             throw new RuntimeException ( text + e);
         }
     }
@@ -300,7 +299,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
             beforeLoad();
 
             ServiceOutput servOut = ContainerContext.getInstance().getObjectCache().
-                getEntityData(new EntityFieldsCopyInvoker((EntityPK)getPrimaryKey(), inputParameters));
+                getEntityData(new EntityFieldsCopyInvoker(getPrimaryKey(), inputParameters));
 
             acquireData(servOut);
             invalid=false;
@@ -335,8 +334,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
         {
             if (servOut.isInvalid())
             {
-                Exception e = new Exception("acquireData got servOut with status "+ servOut.getStatus() );
-                throw e;
+                throw new Exception("acquireData got servOut with status "+ servOut.getStatus() );
             }
             Enumeration fields=servOut.getFields();
             StringBuffer trace = new StringBuffer ("acquireData ---> pk:"+ servOut.getPrimaryKey());
@@ -506,10 +504,7 @@ public abstract class ExtendedEntityBean extends PersistentBean
         if (sub==null) 
         {
         	String text = "Subclass info not found for " + this.getClass().getName() ;
-            RuntimeException ex=new RuntimeException(text); 
-            
-
-            throw ex;
+            throw new RuntimeException(text);
         }
 
         return sub;
@@ -735,8 +730,8 @@ public abstract class ExtendedEntityBean extends PersistentBean
                 throw new FinderException();
 
 
-            // status 2: entity not found in the backend
-            if (servOut.getStatus() == 2)
+            // entity not found in the backend
+            if (servOut.getStatus() == ServiceOutputResource.STATUS_NO_DATA)
                 throw new FinderException();
 
             return key;
