@@ -56,7 +56,7 @@ public class BaseAttributeElement implements BaseTreeElement
         switch (actionEvent)
         {
             //delete
-            case 1:
+            case ACTION_DELETE:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {
@@ -70,7 +70,7 @@ public class BaseAttributeElement implements BaseTreeElement
             }
             
             //add
-            case 2:
+            case ACTION_ADD:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {
@@ -82,7 +82,7 @@ public class BaseAttributeElement implements BaseTreeElement
                 break;
             }
             //change
-            case 3:
+            case ACTION_CHANGE:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {

@@ -20,7 +20,7 @@ public class CompoundAttributeElement extends BaseAttributeElement
         switch (actionEvent)
         {
             //delete
-            case 1:
+            case ACTION_DELETE:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {
@@ -35,7 +35,7 @@ public class CompoundAttributeElement extends BaseAttributeElement
                 {
                     int attSize = this.attributes.size();
                     for (int i = 0; i < attSize; i++)
-                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(1);
+                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(ACTION_DELETE);
                        
                 }
                 
@@ -43,7 +43,7 @@ public class CompoundAttributeElement extends BaseAttributeElement
             }
             
             //add
-            case 2:
+            case ACTION_ADD:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {
@@ -58,14 +58,14 @@ public class CompoundAttributeElement extends BaseAttributeElement
                 {
                     int attSize = this.attributes.size();
                     for (int i = 0; i < attSize; i++)
-                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(2);
+                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(ACTION_ADD);
                        
                 }
                 
                 break;
             }
             //change
-            case 3:
+            case ACTION_CHANGE:
             {
                 if (this.baseAttributeListeners.size() > 0)
                 {
@@ -80,7 +80,7 @@ public class CompoundAttributeElement extends BaseAttributeElement
                 {
                     int attSize = this.attributes.size();
                     for (int i = 0; i < attSize; i++)
-                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(3);
+                        ((BaseAttributeElement)this.attributes.elementAt(i)).notifyListeners(ACTION_CHANGE);
                        
                 }
                 
