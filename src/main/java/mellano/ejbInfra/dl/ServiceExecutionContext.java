@@ -80,7 +80,7 @@ public class ServiceExecutionContext
 	    		
 				boolean retrieveChunks=false;
 				boolean hasMoreResults = false;
-				Object chunkToRetrieve[]=(Object[])null;
+				Object chunkToRetrieve[]=null;
 				Object lastChunkRetrieved =null;
 				int chunkCounter=0;
 				Object in = serviceGlue.buildRequestObject( chainInvoker ); // will build the input params
@@ -416,7 +416,7 @@ public class ServiceExecutionContext
 	    		}
 	    		
 				boolean retrieveChunks=false;
-				Object chunkToRetrieve[]=(Object[])null;
+				Object chunkToRetrieve[]=null;
 				Object in = serviceGlue.buildRequestObject( chainInvoker ); // will build the input params
 				
 				if(in instanceof ListRequest){

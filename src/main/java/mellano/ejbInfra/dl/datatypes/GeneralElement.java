@@ -119,8 +119,8 @@ public class GeneralElement
             try
             {
                 availableServices.clear();
-                JoltService[] joltServicesTemp = (JoltService[]) null; 
-                JoltService[] joltServices = (JoltService[]) null;
+                JoltService[] joltServicesTemp = null; 
+                JoltService[] joltServices = null;
                 
                 int gSize = this.serviceGenerator.serviceGroups.size();
                 Vector packages = null;
@@ -186,7 +186,7 @@ public class GeneralElement
     public JoltService[] getServicesOfListedPackages(BufferedParser pareser, Vector packages) throws Exception     
     {
         Vector joltServices = new Vector();
-        JoltService[] services = (JoltService[]) null;
+        JoltService[] services = null;
         JoltPackage[] joltPackages = pareser.getPackages();
         int size = joltPackages.length;
        

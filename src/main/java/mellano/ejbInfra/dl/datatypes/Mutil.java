@@ -511,13 +511,13 @@ public class Mutil
 					{
 					type = methods[i].getReturnType();
 					getMethod = methodName;
-					setMethod = Mutil.findSetMethod(origName,(Method[])methods);
+					setMethod = Mutil.findSetMethod(origName,methods);
 					}
 				else if(methodName.startsWith("set"))	// set method - look for its get method.
 					{
 					type = methods[i].getParameterTypes()[0];
 					setMethod = methodName;
-					getMethod = Mutil.findGetMethod(origName,(Method[])methods);
+					getMethod = Mutil.findGetMethod(origName,methods);
 					}
 				// test if the field != containerClass
 				if( !type.getName().equals(containerClass.getName()))
