@@ -564,10 +564,10 @@ public class Mutil
 	*/
 	static String findGetMethod(String methodParam, Method[] methods)
 		{
-		String setMethod = "get"+methodParam;
+		String getMethod = "get"+methodParam;
 		for(int i=0; i<methods.length;i++)
 			{
-			if( (setMethod.equals(methods[i].getName())) && (Mutil.isSetGetMethod(methods[i])) )
+			if( (getMethod.equals(methods[i].getName())) && (Mutil.isSetGetMethod(methods[i])) )
 				{
 				return methods[i].getName();
 				}
