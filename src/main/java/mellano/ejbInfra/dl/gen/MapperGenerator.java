@@ -101,16 +101,16 @@ public class MapperGenerator
 					else {
 						// customized creator: constructed with the options table, then writeServices() is invoked
 						Class cl =  Class.forName (project.general.getCustomizedServicesCreator());
-						Class[] cla = new Class[1];
-						cla[0] = Hashtable.class;
-						Constructor customizeServiceCreatorConstructor = cl.getConstructor(cla);
-						Object[] obja = new Object[1];
-						obja[0]=options;
-						Object instance = customizeServiceCreatorConstructor.newInstance(obja);
-						Class[] mcla = new Class[0];
-						Method method=cl.getMethod("writeServices",mcla); 
-						Object[] mobja = new Class[0];
-						method.invoke(instance,mobja);
+						Class[] constructorTypes = new Class[1];
+						constructorTypes[0] = Hashtable.class;
+						Constructor customizeServiceCreatorConstructor = cl.getConstructor(constructorTypes);
+						Object[] constructorArgs = new Object[1];
+						constructorArgs[0]=options;
+						Object instance = customizeServiceCreatorConstructor.newInstance(constructorArgs);
+						Class[] methodTypes = new Class[0];
+						Method method=cl.getMethod("writeServices",methodTypes); 
+						Object[] methodArgs = new Class[0];
+						method.invoke(instance,methodArgs);
 					}
 				}
 			}
