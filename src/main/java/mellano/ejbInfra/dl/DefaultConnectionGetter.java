@@ -13,7 +13,7 @@ import javax.sql.DataSource;
  */
 public class DefaultConnectionGetter implements ConnectionGetter
 {
-	private static final String LN = "java:comp/env/jdbc/";
+	private static final String JDBC_CONTEXT = "java:comp/env/jdbc/";
 	
 	/**
 	 * Obtain a Connection from the Initial Context according to the specified entity name.
@@ -23,7 +23,7 @@ public class DefaultConnectionGetter implements ConnectionGetter
 		try {
 			InitialContext ic = new InitialContext();
 			try {
-				DataSource ds = (DataSource)ic.lookup(LN+name);
+				DataSource ds = (DataSource)ic.lookup(JDBC_CONTEXT+name);
 				return ds.getConnection();
 			}
 			finally {
