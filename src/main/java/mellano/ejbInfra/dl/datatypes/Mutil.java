@@ -511,13 +511,13 @@ public class Mutil
 					{
 					type = methods[i].getReturnType();
 					getMethod = methodName;
-					setMethod = Mutil.findSetMethod(origName,(Method[])methods);
+					setMethod = Mutil.findSetMethod(origName,methods);
 					}
 				else if(methodName.startsWith("set"))	// set method - look for its get method.
 					{
 					type = methods[i].getParameterTypes()[0];
 					setMethod = methodName;
-					getMethod = Mutil.findGetMethod(origName,(Method[])methods);
+					getMethod = Mutil.findGetMethod(origName,methods);
 					}
 				// test if the field != containerClass
 				if( !type.getName().equals(containerClass.getName()))
@@ -564,10 +564,10 @@ public class Mutil
 	*/
 	static String findGetMethod(String methodParam, Method[] methods)
 		{
-		String setMethod = "get"+methodParam;
+		String getMethod = "get"+methodParam;
 		for(int i=0; i<methods.length;i++)
 			{
-			if( (setMethod.equals(methods[i].getName())) && (Mutil.isSetGetMethod(methods[i])) )
+			if( (getMethod.equals(methods[i].getName())) && (Mutil.isSetGetMethod(methods[i])) )
 				{
 				return methods[i].getName();
 				}
