@@ -184,9 +184,9 @@ public class JoltBuffer implements Serializable
    private Node getValues(Vector v)
    {
       int sz = v.size();
-      Node res = (Node)null;
+      Node res = null;
       Object o;
-      Object[] values = (Object[])null;
+      Object[] values = null;
       for(int i = 0; i < sz; i++)
       {
          o = v.elementAt(i);
