@@ -24,8 +24,8 @@ public class Js extends JoltSession
     {
         try
         {
-            String joltVersion = System.getProperty("java.version");
-            if (joltVersion != null && (!joltVersion.startsWith("1.2")))
+            String javaVersion = System.getProperty("java.version");
+            if (javaVersion != null && (!javaVersion.startsWith("1.2")))
             {
                 // java 1.3
                 finalizer = new FinalizerHook();
