@@ -12,21 +12,21 @@ public class JoltPoolXAResource extends XAResourceAdaptor
   private SessionPool sp = null;
   private Transaction tx = null;
 
-public static JoltPoolXAResource enlistResource (String paramName, SessionPool joltPool) throws Exception
+public static JoltPoolXAResource enlistResource (String endpoint, SessionPool joltPool) throws Exception
 {
   javax.transaction.Transaction jtaTx = getJTATransaction();
   if (jtaTx == null)
     return null;
 
-  JoltPoolXAResource res = new JoltPoolXAResource(paramName, joltPool);
+  JoltPoolXAResource res = new JoltPoolXAResource(endpoint, joltPool);
   jtaTx.enlistResource(res);
 
   return res;
 }
 
-private JoltPoolXAResource(String paramName, SessionPool joltPool)
+private JoltPoolXAResource(String endpoint, SessionPool joltPool)
 {
-  super(paramName);
+  super(endpoint);
   sp = joltPool;
 }
 

@@ -16,21 +16,21 @@ public class JoltXAResource extends XAResourceAdaptor
   private boolean endSession = false;
 
 
-public static JoltXAResource enlistResource (String paramName, Session session) throws Exception
+public static JoltXAResource enlistResource (String endpoint, Session session) throws Exception
 {
   Transaction jtaTx = getJTATransaction();
   if (jtaTx == null)
     return null;
 
-  JoltXAResource res = new JoltXAResource(paramName, session);
+  JoltXAResource res = new JoltXAResource(endpoint, session);
   jtaTx.enlistResource(res);
 
   return res;
 }
 
-private JoltXAResource(String paramName, Session session)
+private JoltXAResource(String endpoint, Session session)
 {
-  super(paramName);
+  super(endpoint);
   this.session = session;
 }
 

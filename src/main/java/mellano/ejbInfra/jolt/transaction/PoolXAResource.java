@@ -14,21 +14,21 @@ public class PoolXAResource extends XAResourceAdaptor
   private Pool pool = null;
   private JoltTransaction tx = null;
 
-public static PoolXAResource enlistResource (String paramName, Pool pool) throws Exception
+public static PoolXAResource enlistResource (String endpoint, Pool pool) throws Exception
 {
   Transaction jtaTx = getJTATransaction();
   if (jtaTx == null)
     return null;
 
-  PoolXAResource res = new PoolXAResource(paramName, pool);
+  PoolXAResource res = new PoolXAResource(endpoint, pool);
   jtaTx.enlistResource(res);
 
   return res;
 }
 
-private PoolXAResource(String paramName, Pool pool)
+private PoolXAResource(String endpoint, Pool pool)
 {
-  super(paramName);
+  super(endpoint);
   this.pool = pool;
 }
 

@@ -21,9 +21,9 @@ protected static Transaction getJTATransaction() throws Exception
   return jtaTx;
 }
 
-XAResourceAdaptor(String paramName)
+XAResourceAdaptor(String endpoint)
 {
-  endpoint = paramName;
+  this.endpoint = endpoint;
 }
 
 public void start (Xid xid, int flags) throws XAException
