@@ -17,8 +17,7 @@ protected static Transaction getJTATransaction() throws Exception
 {
   InitialContext ic = new InitialContext();
   TransactionManager tm = (TransactionManager)ic.lookup("javax.transaction.TransactionManager");
-  Transaction jtaTx = tm.getTransaction();
-  return jtaTx;
+  return tm.getTransaction();
 }
 
 XAResourceAdaptor(String endpoint)
