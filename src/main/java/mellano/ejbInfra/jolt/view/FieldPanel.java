@@ -118,22 +118,21 @@ public void set(JoltField field)
     setText(lblName, field.getName());
     setText(lblID, String.valueOf(field.getID()));
     setText(lblType, field.getSimpleType());
-    // access type codes: 0 = none, 1 = input, 2 = output, 3 = both
     switch (field.getAccessType())
     {
-      case 0 :
+      case JoltField.NA :
         setText(lblDirection, "NA");
         break;
 
-      case 1 :
+      case JoltField.IN :
         setText(lblDirection, "IN");
         break;
 
-      case 2 :
+      case JoltField.OUT :
         setText(lblDirection, "OUT");
         break;
 
-      case 3 :
+      case JoltField.BOTH :
         setText(lblDirection, "BOTH");
         break;
     }
