@@ -78,7 +78,7 @@ public class JrepositoryParser extends JoltParser {
       reader.close();
     }
 
-    Vector fv = new Vector();
+    Vector pv = new Vector();
     Enumeration keys = packages.keys();
     
     while(keys.hasMoreElements()) {
@@ -91,11 +91,11 @@ public class JrepositoryParser extends JoltParser {
       }
       JoltService[] js = new JoltService[sv.size()];
       sv.copyInto(js);
-      fv.addElement(new JoltPackage(pn, js));
+      pv.addElement(new JoltPackage(pn, js));
     }
     
-    JoltPackage[] result = new JoltPackage[fv.size()];
-    fv.copyInto(result);
+    JoltPackage[] result = new JoltPackage[pv.size()];
+    pv.copyInto(result);
     return result;
   }
 
