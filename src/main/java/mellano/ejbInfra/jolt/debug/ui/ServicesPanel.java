@@ -32,7 +32,7 @@ public class ServicesPanel extends JPanel
     private static final ImageIcon delIcon    = new ImageIcon(ServicesPanel.class.getResource("del.gif"));
     private static final ImageIcon delallIcon = new ImageIcon(ServicesPanel.class.getResource("delall.gif"));
 
-    MainFrame p;
+    MainFrame parentFrame;
 
     String[] Table1cols = { "services" };
     String[] Table2cols = { "services", "InMonitor", "OutMonitor" };
@@ -58,12 +58,12 @@ public class ServicesPanel extends JPanel
     TitledBorder titledBorder2;
 
     public ServicesPanel(MainFrame parent) {
-        p=parent;
+        parentFrame=parent;
         try {
             jbInit();
-            keyModel1=new ServicesTableModel(p.services, Table1cols);
+            keyModel1=new ServicesTableModel(parentFrame.services, Table1cols);
             jTable1.setModel(keyModel1);
-            keyModel2=new ServicesTableModel(p.debuggedServices, Table2cols);
+            keyModel2=new ServicesTableModel(parentFrame.debuggedServices, Table2cols);
             jTable2.setModel(keyModel2);
 
         }
@@ -133,10 +133,10 @@ public class ServicesPanel extends JPanel
      * adds all available services to the list of debugged services
      */
     void jAddAllButton_actionPerformed(ActionEvent e) {
-        p.debuggedServices.clear();
-        for (int i=0; i<p.services.size(); i++) {
-            DebugService s = (DebugService) p.services.elementAt(i);
-            p.debuggedServices.addElement(new DebugService(s.getName()));
+        parentFrame.debuggedServices.clear();
+        for (int i=0; i<parentFrame.services.size(); i++) {
+            DebugService s = (DebugService) parentFrame.services.elementAt(i);
+            parentFrame.debuggedServices.addElement(new DebugService(s.getName()));
         }
         jTable2.revalidate();
         repaint();
@@ -148,10 +148,10 @@ public class ServicesPanel extends JPanel
      */
 
     void jAddButton_actionPerformed(ActionEvent e) {
-        for (int i=0; i<p.services.size(); i++) {
-            if (jTable1.isRowSelected(i) && (!p.debuggedServices.contains(p.services.elementAt(i)))) {
-                DebugService s = (DebugService) p.services.elementAt(i);
-                p.debuggedServices.addElement(new DebugService(s.getName()));
+        for (int i=0; i<parentFrame.services.size(); i++) {
+            if (jTable1.isRowSelected(i) && (!parentFrame.debuggedServices.contains(parentFrame.services.elementAt(i)))) {
+                DebugService s = (DebugService) parentFrame.services.elementAt(i);
+                parentFrame.debuggedServices.addElement(new DebugService(s.getName()));
             }
         }
         jTable2.revalidate();
@@ -162,14 +162,14 @@ public class ServicesPanel extends JPanel
      * invoked when user presses Remove button, removes selected debugged services
      */
     void jRemoveButton_actionPerformed(ActionEvent e) {
-        int size = p.debuggedServices.size();
+        int size = parentFrame.debuggedServices.size();
         Vector temp = new Vector();
         for (int i=0; i<size; i++) {
             if (jTable2.isRowSelected(i))
-                temp.addElement(p.debuggedServices.elementAt(i));
+                temp.addElement(parentFrame.debuggedServices.elementAt(i));
         }
         for (int i=0; i<temp.size(); i++)
-            p.debuggedServices.removeElement(temp.elementAt(i));
+            parentFrame.debuggedServices.removeElement(temp.elementAt(i));
         temp=null;
         jTable2.revalidate();
         repaint();
@@ -179,9 +179,9 @@ public class ServicesPanel extends JPanel
      * invoked when user presses Remove All button, removes all debugged services
      */
     void jRemoveAllButton_actionPerformed(ActionEvent e) {
-        int size = p.debuggedServices.size();
+        int size = parentFrame.debuggedServices.size();
         for (int i=0; i<size; i++)
-            p.debuggedServices.removeElementAt(0);
+            parentFrame.debuggedServices.removeElementAt(0);
         jTable2.revalidate();
         repaint();
     }
