@@ -163,14 +163,14 @@ public class ServicesPanel extends JPanel
      */
     void jRemoveButton_actionPerformed(ActionEvent e) {
         int size = parentFrame.debuggedServices.size();
-        Vector temp = new Vector();
+        Vector selected = new Vector();
         for (int i=0; i<size; i++) {
             if (jTable2.isRowSelected(i))
-                temp.addElement(parentFrame.debuggedServices.elementAt(i));
+                selected.addElement(parentFrame.debuggedServices.elementAt(i));
         }
-        for (int i=0; i<temp.size(); i++)
-            parentFrame.debuggedServices.removeElement(temp.elementAt(i));
-        temp=null;
+        for (int i=0; i<selected.size(); i++)
+            parentFrame.debuggedServices.removeElement(selected.elementAt(i));
+        selected=null;
         jTable2.revalidate();
         repaint();
     }
