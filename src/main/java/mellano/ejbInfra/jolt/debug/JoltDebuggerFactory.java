@@ -40,15 +40,15 @@ public class JoltDebuggerFactory
   {
     Properties props = new Properties(System.getProperties());
     String key, value;
-    int x;
+    int eq;
 
     for (int i = 0; i < args.length; ++i)
     {
-      x = args[i].indexOf('=');
-      if (x >= 0)
+      eq = args[i].indexOf('=');
+      if (eq >= 0)
       {
-        key = args[i].substring(0, x);
-        value = args[i].substring(x+1);
+        key = args[i].substring(0, eq);
+        value = args[i].substring(eq+1);
       }
       else
       {
