@@ -17,13 +17,12 @@ protected static Transaction getJTATransaction() throws Exception
 {
   InitialContext ic = new InitialContext();
   TransactionManager tm = (TransactionManager)ic.lookup("javax.transaction.TransactionManager");
-  Transaction jtaTx = tm.getTransaction();
-  return jtaTx;
+  return tm.getTransaction();
 }
 
-XAResourceAdaptor(String paramName)
+XAResourceAdaptor(String endpoint)
 {
-  endpoint = paramName;
+  this.endpoint = endpoint;
 }
 
 public void start (Xid xid, int flags) throws XAException
