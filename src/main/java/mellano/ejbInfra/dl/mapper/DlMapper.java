@@ -2182,7 +2182,7 @@ public class DlMapper extends JFrame
                     if ("in".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() == 2)
+                        if (joltField.getAccessType() == JoltField.OUT)
                         {
                             
                             validDirection = false;
@@ -2194,7 +2194,7 @@ public class DlMapper extends JFrame
                     else if ("out".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() == 1)
+                        if (joltField.getAccessType() == JoltField.IN)
                         {
                             
                             validDirection = false;
@@ -2206,7 +2206,7 @@ public class DlMapper extends JFrame
                     else if ("both".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() != 3)
+                        if (joltField.getAccessType() != JoltField.BOTH)
                         {
                             
                             validDirection = false;

@@ -76,11 +76,11 @@ public class JoltTreeCellRenderer extends DefaultTreeCellRenderer
 		String direction = null;
 		switch(ans)
 		{
-		case 1: direction = "in";
+		case JoltField.IN: direction = "in";
 			break;
-		case 2: direction = "out";
+		case JoltField.OUT: direction = "out";
 			break;
-		case 3: direction = "both";
+		case JoltField.BOTH: direction = "both";
 			break;
 		default: 
 			direction = "NA";	
