@@ -1609,7 +1609,7 @@ public class DlMapper extends JFrame
                             
                             methodElement.params.remove(i);
                             
-                            temp.notifyListeners(1);
+                            temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
                             
                         }
                         
@@ -1640,7 +1640,7 @@ public class DlMapper extends JFrame
                     
                     methodElement.returnParam = null;
                     
-                    temp.notifyListeners(1);
+                    temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                 }
                 
@@ -2000,13 +2000,13 @@ public class DlMapper extends JFrame
                     if (temp instanceof CompoundAttributeElement)
                     {
 
-                        ((CompoundAttributeElement)temp).notifyListeners(1);
+                        ((CompoundAttributeElement)temp).notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                     }
                     else
                     {
 
-                        temp.notifyListeners(1);
+                        temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                     }
                     
