@@ -60,7 +60,7 @@ public class DlMapperGenBox extends JDialog {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // not while the generator runs
         jPanelTotal.setLayout(borderLayout1);
         jTextAreaOutput.setEditable(false);
-        jTextAreaOutput.setFont(new java.awt.Font("Monospaced", 0, 12));
+        jTextAreaOutput.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
         jScrollPaneOutput.setPreferredSize(new Dimension(600, 350));
         jButtonClose.setText("Close");
         jButtonClose.setEnabled(false);

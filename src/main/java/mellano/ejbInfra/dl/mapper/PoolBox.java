@@ -62,7 +62,7 @@ public class PoolBox extends JDialog {
         jPanelOtherPool.setLayout(borderLayout3);
         setTitle("Pool Name Box : "+service.getDisplayName());
         setResizable(false);
-        jJTextPaneMassege.setFont(new java.awt.Font("Dialog", 0, 11));
+        jJTextPaneMassege.setFont(new Font("Dialog", Font.PLAIN, 11));
         jJTextPaneMassege.setText("\n This pool name will overried the default pool,\n set by the service or the environment class.\n This expression will be entered as is to the constructor of the service.\n For Example: \"demoPool\"");
         jJTextPaneMassege.setEditable(false);
         jJTextPaneMassege.setMaximumSize(new Dimension(Integer.MAX_VALUE, 70));
@@ -83,7 +83,7 @@ public class PoolBox extends JDialog {
         jPanelOtherPool.setBorder(border1);
         jPanelOtherPool.setPreferredSize(new Dimension(400,115));
 
-        jLabelPoolName.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabelPoolName.setFont(new Font("Dialog", Font.BOLD, 12));
         jLabelPoolName.setMaximumSize(new Dimension(150, 21));
         jLabelPoolName.setMinimumSize(new Dimension(150, 21));
         jLabelPoolName.setText("Pool Name:");
