@@ -440,7 +440,7 @@ public class TreePanel extends JPanel {
         method.isHookAfter = source.isHookAfter;
         method.isHookBefore = source.isHookBefore;
         method.exceptions = copyVector(source.exceptions);
-        Hashtable rules = new Hashtable(); // the rules of the source's services, its attributes and entries, and their copies
+        Hashtable copies = new Hashtable(); // the rules of the source's services, its attributes and entries, and their copies
         method.services = new Vector();
         for (int i = 0; source.services != null && i < source.services.size(); i++) {
             MapperJoltService service = (MapperJoltService)source.services.elementAt(i);
@@ -454,31 +454,31 @@ public class TreePanel extends JPanel {
                 ruleCopy.useElse = rule.useElse;
                 ruleCopy.position = rule.position;
                 copy.rules.addElement(ruleCopy);
-                rules.put(rule, ruleCopy);
+                copies.put(rule, ruleCopy);
             }
             method.services.addElement(copy);
         }
         if (source.params != null) {
             method.params = new Vector();
             for (int i = 0; i < source.params.size(); i++) {
-                method.params.addElement(copyAttribute((BaseAttributeElement)source.params.elementAt(i), method, rules));
+                method.params.addElement(copyAttribute((BaseAttributeElement)source.params.elementAt(i), method, copies));
             }
         }
         if (source.returnParam != null) {
-            method.returnParam = copyAttribute(source.returnParam, method, rules);
+            method.returnParam = copyAttribute(source.returnParam, method, copies);
         }
         // a copied entry names the copies of the attributes that its source names
-        for (Enumeration e = rules.keys(); e.hasMoreElements(); ) {
+        for (Enumeration e = copies.keys(); e.hasMoreElements(); ) {
             Object original = e.nextElement();
             if (original instanceof DynamicMapEntry) {
-                ((DynamicMapEntry)rules.get(original)).setKeyElement(((DynamicMapEntry)original).getKeyElement() == null ? null : (BaseAttributeElement)rules.get(((DynamicMapEntry)original).getKeyElement()));
-                ((DynamicMapEntry)rules.get(original)).setValueElement(((DynamicMapEntry)original).getValueElement() == null ? null : (BaseAttributeElement)rules.get(((DynamicMapEntry)original).getValueElement()));
+                ((DynamicMapEntry)copies.get(original)).setKeyElement(((DynamicMapEntry)original).getKeyElement() == null ? null : (BaseAttributeElement)copies.get(((DynamicMapEntry)original).getKeyElement()));
+                ((DynamicMapEntry)copies.get(original)).setValueElement(((DynamicMapEntry)original).getValueElement() == null ? null : (BaseAttributeElement)copies.get(((DynamicMapEntry)original).getValueElement()));
             }
         }
         return method;
     }
 
-    BaseAttributeElement copyAttribute(BaseAttributeElement source, BaseTreeElement owner, Hashtable rules) {
+    BaseAttributeElement copyAttribute(BaseAttributeElement source, BaseTreeElement owner, Hashtable copies) {
         BaseAttributeElement att;
         if (source instanceof CompoundAttributeElement) {
             CompoundAttributeElement compound = new CompoundAttributeElement();
@@ -492,12 +492,12 @@ public class TreePanel extends JPanel {
                     if (child instanceof DynamicMapEntry) {
                         DynamicMapEntry entry = new DynamicMapEntry();
                         entry.setParent(compound);
-                        rules.put(child, entry);
+                        copies.put(child, entry);
                         entry.setKeyDisplayName(((DynamicMapEntry)child).getKeyDisplayName());
                         entry.setValueDisplayName(((DynamicMapEntry)child).getValueDisplayName());
                         compound.attributes.addElement(entry);
                     } else {
-                        compound.attributes.addElement(copyAttribute((BaseAttributeElement)child, compound, rules));
+                        compound.attributes.addElement(copyAttribute((BaseAttributeElement)child, compound, copies));
                     }
                 }
             }
@@ -514,8 +514,8 @@ public class TreePanel extends JPanel {
                 copy.setLinkDirection(link.getLinkDirection());
                 copy.setFieldName(link.getFieldName());
                 copy.setFieldType(link.getFieldType());
-                copy.setInRule(link.getInRule() == null ? null : (RuleElement)rules.get(link.getInRule()));
-                copy.setOutRule(link.getOutRule() == null ? null : (RuleElement)rules.get(link.getOutRule()));
+                copy.setInRule(link.getInRule() == null ? null : (RuleElement)copies.get(link.getInRule()));
+                copy.setOutRule(link.getOutRule() == null ? null : (RuleElement)copies.get(link.getOutRule()));
                 attribute.getAttLinks().addElement(copy);
             }
             att = attribute;
@@ -538,7 +538,7 @@ public class TreePanel extends JPanel {
         att.localParam = source.localParam;
         att.initialValue = source.initialValue;
         att.setParent(owner);
-        rules.put(source, att);
+        copies.put(source, att);
         return att;
     }
 
