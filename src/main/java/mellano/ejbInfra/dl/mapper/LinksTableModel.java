@@ -63,12 +63,12 @@ public class LinksTableModel extends AbstractTableModel {
 
     String getServiceTypeIndex(String serviceInstanceName) {
       // Part of the instance name after the first "_"
-      String srtIndex = null;
+      String typeIndex = null;
       if (serviceInstanceName != null && serviceInstanceName.indexOf("_") > 0) {
           int _index = serviceInstanceName.indexOf("_");
-          srtIndex = serviceInstanceName.substring(_index + 1, serviceInstanceName.length());
+          typeIndex = serviceInstanceName.substring(_index + 1, serviceInstanceName.length());
      }
-     return srtIndex;
+     return typeIndex;
 
     }
 }
