@@ -1658,7 +1658,7 @@ public class DlMapper extends JFrame
                                          BaseAttributeElement baseAttribute, StringBuffer mess) throws Exception
     {
 
-        CompoundAttributeElement comperElement = (CompoundAttributeElement)Mutil.handleBaseLink(baseAttribute, mapperClassLoader);
+        CompoundAttributeElement loadedElement = (CompoundAttributeElement)Mutil.handleBaseLink(baseAttribute, mapperClassLoader);
         CompoundAttributeElement xmlElement = (CompoundAttributeElement)baseAttribute;
 
         String type = xmlElement.type;
@@ -1682,7 +1682,7 @@ public class DlMapper extends JFrame
         // merge with array of elements of the CompoundElement
         // and use xmlArray elements after merge
         
-        if (comperElement.isMap && !comperElement.isDynamicMap)
+        if (loadedElement.isMap && !loadedElement.isDynamicMap)
         {
             
             int size = 0;
@@ -1707,14 +1707,14 @@ public class DlMapper extends JFrame
                 
                 newBaseEntry = Mutil.handleBaseLink(newBaseEntry, mapperClassLoader);
                 
-                if (comperElement.attributes == null)
+                if (loadedElement.attributes == null)
                 {
                     
-                    comperElement.attributes = new Vector<BaseAttributeElement>();
+                    loadedElement.attributes = new Vector<BaseAttributeElement>();
 
                 }
                 
-                comperElement.attributes.addElement(newBaseEntry);
+                loadedElement.attributes.addElement(newBaseEntry);
 
             }
 
@@ -1728,18 +1728,18 @@ public class DlMapper extends JFrame
         // when it not a Map CompoundDataElement we
         // take the xmlElement and check each attribute
         // against the loaded class, and validate each
-        if (!comperElement.isMap && !comperElement.isDynamicMap)
+        if (!loadedElement.isMap && !loadedElement.isDynamicMap)
         {
             
-            if (comperElement.attributes != null)
+            if (loadedElement.attributes != null)
             {
                 
-                int loadedAttSize = comperElement.attributes.size();
+                int loadedAttSize = loadedElement.attributes.size();
                 
                 for (int i=0; i < loadedAttSize; i++)
                 {
                     
-                    BaseAttributeElement comperChildAtt = (BaseAttributeElement)comperElement.attributes.elementAt(i);
+                    BaseAttributeElement loadedChildAtt = (BaseAttributeElement)loadedElement.attributes.elementAt(i);
 
                     if (xmlElement.attributes != null)
                     {
@@ -1753,14 +1753,14 @@ public class DlMapper extends JFrame
 
                             BaseAttributeElement xmlChildAtt = (BaseAttributeElement)xmlElement.attributes.elementAt(j);
 
-                            if (xmlChildAtt.getName().equals(comperChildAtt.getName()) && xmlChildAtt.type.equals(comperChildAtt.type))
+                            if (xmlChildAtt.getName().equals(loadedChildAtt.getName()) && xmlChildAtt.type.equals(loadedChildAtt.type))
                             {
                                 
                                 // the public state of the field changed in the loaded class
-                                if ((comperChildAtt.isFieldPublic && !xmlChildAtt.isFieldPublic) || (!comperChildAtt.isFieldPublic && xmlChildAtt.isFieldPublic))
+                                if ((loadedChildAtt.isFieldPublic && !xmlChildAtt.isFieldPublic) || (!loadedChildAtt.isFieldPublic && xmlChildAtt.isFieldPublic))
                                 {
 
-                                    if (comperChildAtt.isFieldPublic)
+                                    if (loadedChildAtt.isFieldPublic)
                                     {
                                        
                                         if (String.valueOf(mess).length() == 0)
@@ -1793,7 +1793,7 @@ public class DlMapper extends JFrame
                                     }
 
                                  xmlChildAtt.usePublicOn = false;
-                                 xmlChildAtt.isFieldPublic = comperChildAtt.isFieldPublic;
+                                 xmlChildAtt.isFieldPublic = loadedChildAtt.isFieldPublic;
                                  
                                 }
 
@@ -1807,10 +1807,10 @@ public class DlMapper extends JFrame
 
                                     methodExist = Mutil.doseMethodExist(xmlChildAtt.getAccessMethod, type, mapperClassLoader);
                                     
-                                    if (comperChildAtt.getAccessMethod != null)
+                                    if (loadedChildAtt.getAccessMethod != null)
                                     {
 
-                                        if (!comperChildAtt.getAccessMethod.equals(xmlChildAtt.getAccessMethod))
+                                        if (!loadedChildAtt.getAccessMethod.equals(xmlChildAtt.getAccessMethod))
                                         {
                                             
                                             if (!methodExist)
@@ -1828,7 +1828,7 @@ public class DlMapper extends JFrame
                                                 mess.append("Access Method " + xmlChildAtt.getAccessMethod + " in parameter " + 
                                                             paramName + " is no longer available.\n");
                                                 
-                                                xmlChildAtt.getAccessMethod = comperChildAtt.getAccessMethod;
+                                                xmlChildAtt.getAccessMethod = loadedChildAtt.getAccessMethod;
                                                 
                                                 }
 
@@ -1867,10 +1867,10 @@ public class DlMapper extends JFrame
                                     
                                     methodExist = Mutil.doseMethodExist(xmlChildAtt.setAccessMethod, type, mapperClassLoader);
                                     
-                                    if (comperChildAtt.setAccessMethod!= null)
+                                    if (loadedChildAtt.setAccessMethod!= null)
                                     {
 
-                                        if (!comperChildAtt.setAccessMethod.equals(xmlChildAtt.setAccessMethod))
+                                        if (!loadedChildAtt.setAccessMethod.equals(xmlChildAtt.setAccessMethod))
                                         {
 
                                             if (!methodExist)
@@ -1887,7 +1887,7 @@ public class DlMapper extends JFrame
                                                 mess.append("Access Method " + xmlChildAtt.setAccessMethod + " in parameter " + 
                                                             paramName + " is no longer available.\n");
 
-                                                xmlChildAtt.setAccessMethod = comperChildAtt.setAccessMethod;
+                                                xmlChildAtt.setAccessMethod = loadedChildAtt.setAccessMethod;
                                                 
 
                                             }
@@ -1943,16 +1943,16 @@ public class DlMapper extends JFrame
                             }
                             
                             String paramName = xmlElement.getName();
-                            String attName = comperChildAtt.getName();
+                            String attName = loadedChildAtt.getName();
 
                             mess.append("Attribute  " + attName + " in parameter " +  paramName + " , was added.\n");
-                            validatedAttributes.add(comperChildAtt);
+                            validatedAttributes.add(loadedChildAtt);
 
                         }
 
                     }
                     // means no attributes for the xmlElement
-                    // so we will add all the attributes from the compElement
+                    // so we will add all the attributes from the loadedElement
                     else
                     {
 
@@ -1964,10 +1964,10 @@ public class DlMapper extends JFrame
                         }
 
                         String paramName = xmlElement.getName();
-                        String attName = comperChildAtt.getName();
+                        String attName = loadedChildAtt.getName();
 
                         mess.append("Attribute  " + attName + " in parameter " +  paramName + " , was added.\n");
-                        validatedAttributes.add(comperChildAtt);
+                        validatedAttributes.add(loadedChildAtt);
 
                     }
 
