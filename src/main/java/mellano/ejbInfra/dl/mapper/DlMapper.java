@@ -1592,8 +1592,6 @@ public class DlMapper extends JFrame
                     if (param != null && param instanceof CompoundAttributeElement)
                     {
 
-                        BaseAttributeElement temp = param;
-                        
                         try
                         {
                             
@@ -1609,7 +1607,7 @@ public class DlMapper extends JFrame
                             
                             methodElement.params.remove(i);
                             
-                            temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
+                            param.notifyListeners(BaseAttributeElement.ACTION_DELETE);
                             
                         }
                         
@@ -3579,7 +3577,6 @@ public class DlMapper extends JFrame
   String getNewFileName(DlElement dl)
   {
       
-    String newName = null;
     String dlName;
 
     if (dl.name.lastIndexOf(".") > 0)
@@ -3601,9 +3598,7 @@ public class DlMapper extends JFrame
       fileDir = "";
     }
    
-    newName = fileDir + dlName + "_dl.xml";
-
-    return newName;
+    return fileDir + dlName + "_dl.xml";
       
   }
 

@@ -72,9 +72,8 @@ public class JoltTreeCellRenderer extends DefaultTreeCellRenderer
 
         String getFieldDirection(JoltField field)
         {
-		int ans = field.getAccessType();
 		String direction = null;
-		switch(ans)
+		switch(field.getAccessType())
 		{
 		case JoltField.IN: direction = "in";
 			break;
