@@ -11,7 +11,7 @@ public class ErrorDialog extends ValidateMessageBox {
     public ErrorDialog(DlMapper p, Throwable error, String title) {
         super(trace(error), p);
         setTitle(title);
-        jLabelTitle.setText(String.valueOf(error.getMessage() != null ? error.getMessage() : error.toString()));
+        jLabelTitle.setText(error.getMessage() != null ? error.getMessage() : error.toString());
         pack();
     }
 

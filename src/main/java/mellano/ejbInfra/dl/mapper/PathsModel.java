@@ -23,7 +23,7 @@ public class PathsModel extends AbstractTableModel {
     public int getRowCount() {
         int sum=0;
         if (data!=null) {
-            sum=((Vector)data).size();
+            sum=data.size();
         }
         return sum;
     }
