@@ -1188,7 +1188,7 @@ public class DlMapper extends JFrame
         // gen all the required elements for the in work project
         inWorkProject = new ProjectElement();
         inWorkProject.xmlFileName = tempProject.xmlFileName;
-        inWorkProject.projSrc = new Vector<String>();
+        inWorkProject.projSrc = new Vector();
         inWorkProject.projSrc.addElement((String)tempProject.projSrc.elementAt(0));
 
           
@@ -1708,7 +1708,7 @@ public class DlMapper extends JFrame
                 if (loadedElement.attributes == null)
                 {
                     
-                    loadedElement.attributes = new Vector<BaseAttributeElement>();
+                    loadedElement.attributes = new Vector();
 
                 }
                 
@@ -1719,7 +1719,7 @@ public class DlMapper extends JFrame
         }
 
 
-        Vector validatedAttributes = new Vector<BaseAttributeElement>();
+        Vector validatedAttributes = new Vector();
         
         // validating the attributes
         // for a Map the merge above is used as is;
