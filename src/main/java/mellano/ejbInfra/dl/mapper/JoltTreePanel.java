@@ -77,7 +77,6 @@ public class JoltTreePanel extends JPanel {
 		imageService     = new ImageIcon(JoltTreePanel.class.getResource("images/SERVICE.gif"));
 		imageServiceField  = new ImageIcon(JoltTreePanel.class.getResource("images/LINK.gif"));
 		imageBlank       = new ImageIcon(ParamsTreePanel.class.getResource("images/BLANK.gif"));
-		imageBlank       = new ImageIcon(ParamsTreePanel.class.getResource("images/BLANK.gif"));
 		
 		tree.setToolTipText("Jolt Services");
 		tree.setShowsRootHandles(true);
