@@ -32,7 +32,7 @@ import mellano.ejbInfra.dl.datatypes.ServiceGroup;
 import mellano.ejbInfra.dl.gen.MapperGeneratorTest;
 import mellano.ejbInfra.jolt.BankDomain;
 
-/** The DlMapper window's dialogs (issue 16), driven through the real window under Xvfb. */
+/** The DlMapper window's dialogs, driven through the real window under Xvfb. */
 public class DlMapperDialogsTest
 {
 	@Rule
