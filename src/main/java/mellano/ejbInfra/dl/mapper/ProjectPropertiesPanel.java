@@ -50,16 +50,16 @@ public class ProjectPropertiesPanel extends JPanel {
     TitledBorder titledBorder2;
     JPanel jPanelProject = new JPanel();
     JPanel jPanelUpper = new JPanel();
-    JPanel jPanel2 = new JPanel();
+    JPanel jPanelBackendType = new JPanel();
     JComboBox jComboBoxBackendType = new JComboBox(backendTypes);
     JLabel jLabelBackendType = new JLabel();
     BorderLayout borderLayout3 = new BorderLayout();
     BorderLayout borderLayout2 = new BorderLayout();
-    JPanel jPanel3 = new JPanel();
+    JPanel jPanelOutputDir = new JPanel();
     JTextField jTextFieldOutPutDir = new JTextField();
     BorderLayout borderLayout13 = new BorderLayout();
     JButton jButtonChooserOutDirDl = new JButton();
-    JLabel jLabel2 = new JLabel();
+    JLabel jLabelOutputDir = new JLabel();
     Border border3;
     Border border4;
     JPanel jPanel1 = new JPanel();
@@ -103,8 +103,8 @@ public class ProjectPropertiesPanel extends JPanel {
         jPanelTotal.setLayout(borderLayout14);
 
         this.setLayout(borderLayout1);
-        jPanel2.setLayout(borderLayout3);
-        jPanel2.setBorder(border3);
+        jPanelBackendType.setLayout(borderLayout3);
+        jPanelBackendType.setBorder(border3);
         jComboBoxBackendType.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jComboBoxBackendType_actionPerformed(e);
@@ -116,8 +116,8 @@ public class ProjectPropertiesPanel extends JPanel {
         jLabelBackendType.setPreferredSize(new Dimension(110,25));
         jLabelBackendType.setText("Backend Type:");
         jPanelUpper.setLayout(borderLayout2);
-        jPanel3.setLayout(borderLayout13);
-        jPanel3.setBorder(border4);
+        jPanelOutputDir.setLayout(borderLayout13);
+        jPanelOutputDir.setBorder(border4);
         jTextFieldOutPutDir.setMaximumSize(new Dimension(100,27));
         jTextFieldOutPutDir.setMinimumSize(new Dimension(100,27));
         jTextFieldOutPutDir.setPreferredSize(new Dimension(100,27));
@@ -128,10 +128,10 @@ public class ProjectPropertiesPanel extends JPanel {
             }
         });
         jButtonChooserOutDirDl.setText("...");
-        jLabel2.setMaximumSize(new Dimension(110, 17));
-        jLabel2.setPreferredSize(new Dimension(110, 17));
-        jLabel2.setToolTipText("");
-        jLabel2.setText("Output Directory:");
+        jLabelOutputDir.setMaximumSize(new Dimension(110, 17));
+        jLabelOutputDir.setPreferredSize(new Dimension(110, 17));
+        jLabelOutputDir.setToolTipText("");
+        jLabelOutputDir.setText("Output Directory:");
         jButtonClassPath.setText("Set Project CLASSPATH...");
         jButtonClassPath.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -164,13 +164,13 @@ public class ProjectPropertiesPanel extends JPanel {
     dumi.setPreferredSize(new Dimension(10, 110));
         this.add(jPanelTotal,  BorderLayout.CENTER);
         jPanelTotal.add(jPanelUpper, BorderLayout.CENTER);
-        jPanelUpper.add(jPanel2, BorderLayout.NORTH);
-        jPanel2.add(jLabelBackendType,  BorderLayout.WEST);
-        jPanel2.add(jComboBoxBackendType, BorderLayout.CENTER);
-        jPanelUpper.add(jPanel3, BorderLayout.CENTER);
-        jPanel3.add(jLabel2,  BorderLayout.WEST);
-        jPanel3.add(jTextFieldOutPutDir,  BorderLayout.CENTER);
-        jPanel3.add(jButtonChooserOutDirDl, BorderLayout.EAST);
+        jPanelUpper.add(jPanelBackendType, BorderLayout.NORTH);
+        jPanelBackendType.add(jLabelBackendType,  BorderLayout.WEST);
+        jPanelBackendType.add(jComboBoxBackendType, BorderLayout.CENTER);
+        jPanelUpper.add(jPanelOutputDir, BorderLayout.CENTER);
+        jPanelOutputDir.add(jLabelOutputDir,  BorderLayout.WEST);
+        jPanelOutputDir.add(jTextFieldOutPutDir,  BorderLayout.CENTER);
+        jPanelOutputDir.add(jButtonChooserOutDirDl, BorderLayout.EAST);
         jPanelTotal.add(jPanelDown, BorderLayout.SOUTH);
         jPanelDown.add(jPanelSources, BorderLayout.CENTER);
         jPanelSources.add(jPanelProperties, BorderLayout.CENTER);
