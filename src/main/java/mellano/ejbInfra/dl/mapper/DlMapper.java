@@ -1188,7 +1188,7 @@ public class DlMapper extends JFrame
         // gen all the required elements for the in work project
         inWorkProject = new ProjectElement();
         inWorkProject.xmlFileName = tempProject.xmlFileName;
-        inWorkProject.projSrc = new Vector<String>();
+        inWorkProject.projSrc = new Vector();
         inWorkProject.projSrc.addElement((String)tempProject.projSrc.elementAt(0));
 
           
@@ -1592,8 +1592,6 @@ public class DlMapper extends JFrame
                     if (param != null && param instanceof CompoundAttributeElement)
                     {
 
-                        BaseAttributeElement temp = param;
-                        
                         try
                         {
                             
@@ -1609,7 +1607,7 @@ public class DlMapper extends JFrame
                             
                             methodElement.params.remove(i);
                             
-                            temp.notifyListeners(1);
+                            param.notifyListeners(BaseAttributeElement.ACTION_DELETE);
                             
                         }
                         
@@ -1640,7 +1638,7 @@ public class DlMapper extends JFrame
                     
                     methodElement.returnParam = null;
                     
-                    temp.notifyListeners(1);
+                    temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                 }
                 
@@ -1658,7 +1656,7 @@ public class DlMapper extends JFrame
                                          BaseAttributeElement baseAttribute, StringBuffer mess) throws Exception
     {
 
-        CompoundAttributeElement comperElement = (CompoundAttributeElement)Mutil.handleBaseLink(baseAttribute, mapperClassLoader);
+        CompoundAttributeElement loadedElement = (CompoundAttributeElement)Mutil.handleBaseLink(baseAttribute, mapperClassLoader);
         CompoundAttributeElement xmlElement = (CompoundAttributeElement)baseAttribute;
 
         String type = xmlElement.type;
@@ -1682,7 +1680,7 @@ public class DlMapper extends JFrame
         // merge with array of elements of the CompoundElement
         // and use xmlArray elements after merge
         
-        if (comperElement.isMap && !comperElement.isDynamicMap)
+        if (loadedElement.isMap && !loadedElement.isDynamicMap)
         {
             
             int size = 0;
@@ -1707,39 +1705,39 @@ public class DlMapper extends JFrame
                 
                 newBaseEntry = Mutil.handleBaseLink(newBaseEntry, mapperClassLoader);
                 
-                if (comperElement.attributes == null)
+                if (loadedElement.attributes == null)
                 {
                     
-                    comperElement.attributes = new Vector<BaseAttributeElement>();
+                    loadedElement.attributes = new Vector();
 
                 }
                 
-                comperElement.attributes.addElement(newBaseEntry);
+                loadedElement.attributes.addElement(newBaseEntry);
 
             }
 
         }
 
 
-        Vector validatedAttributes = new Vector<BaseAttributeElement>();
+        Vector validatedAttributes = new Vector();
         
         // validating the attributes
         // for a Map the merge above is used as is;
         // when it not a Map CompoundDataElement we
         // take the xmlElement and check each attribute
         // against the loaded class, and validate each
-        if (!comperElement.isMap && !comperElement.isDynamicMap)
+        if (!loadedElement.isMap && !loadedElement.isDynamicMap)
         {
             
-            if (comperElement.attributes != null)
+            if (loadedElement.attributes != null)
             {
                 
-                int loadedAttSize = comperElement.attributes.size();
+                int loadedAttSize = loadedElement.attributes.size();
                 
                 for (int i=0; i < loadedAttSize; i++)
                 {
                     
-                    BaseAttributeElement comperChildAtt = (BaseAttributeElement)comperElement.attributes.elementAt(i);
+                    BaseAttributeElement loadedChildAtt = (BaseAttributeElement)loadedElement.attributes.elementAt(i);
 
                     if (xmlElement.attributes != null)
                     {
@@ -1753,14 +1751,14 @@ public class DlMapper extends JFrame
 
                             BaseAttributeElement xmlChildAtt = (BaseAttributeElement)xmlElement.attributes.elementAt(j);
 
-                            if (xmlChildAtt.getName().equals(comperChildAtt.getName()) && xmlChildAtt.type.equals(comperChildAtt.type))
+                            if (xmlChildAtt.getName().equals(loadedChildAtt.getName()) && xmlChildAtt.type.equals(loadedChildAtt.type))
                             {
                                 
                                 // the public state of the field changed in the loaded class
-                                if ((comperChildAtt.isFieldPublic && !xmlChildAtt.isFieldPublic) || (!comperChildAtt.isFieldPublic && xmlChildAtt.isFieldPublic))
+                                if ((loadedChildAtt.isFieldPublic && !xmlChildAtt.isFieldPublic) || (!loadedChildAtt.isFieldPublic && xmlChildAtt.isFieldPublic))
                                 {
 
-                                    if (comperChildAtt.isFieldPublic)
+                                    if (loadedChildAtt.isFieldPublic)
                                     {
                                        
                                         if (String.valueOf(mess).length() == 0)
@@ -1793,7 +1791,7 @@ public class DlMapper extends JFrame
                                     }
 
                                  xmlChildAtt.usePublicOn = false;
-                                 xmlChildAtt.isFieldPublic = comperChildAtt.isFieldPublic;
+                                 xmlChildAtt.isFieldPublic = loadedChildAtt.isFieldPublic;
                                  
                                 }
 
@@ -1807,10 +1805,10 @@ public class DlMapper extends JFrame
 
                                     methodExist = Mutil.doseMethodExist(xmlChildAtt.getAccessMethod, type, mapperClassLoader);
                                     
-                                    if (comperChildAtt.getAccessMethod != null)
+                                    if (loadedChildAtt.getAccessMethod != null)
                                     {
 
-                                        if (!comperChildAtt.getAccessMethod.equals(xmlChildAtt.getAccessMethod))
+                                        if (!loadedChildAtt.getAccessMethod.equals(xmlChildAtt.getAccessMethod))
                                         {
                                             
                                             if (!methodExist)
@@ -1828,7 +1826,7 @@ public class DlMapper extends JFrame
                                                 mess.append("Access Method " + xmlChildAtt.getAccessMethod + " in parameter " + 
                                                             paramName + " is no longer available.\n");
                                                 
-                                                xmlChildAtt.getAccessMethod = comperChildAtt.getAccessMethod;
+                                                xmlChildAtt.getAccessMethod = loadedChildAtt.getAccessMethod;
                                                 
                                                 }
 
@@ -1867,10 +1865,10 @@ public class DlMapper extends JFrame
                                     
                                     methodExist = Mutil.doseMethodExist(xmlChildAtt.setAccessMethod, type, mapperClassLoader);
                                     
-                                    if (comperChildAtt.setAccessMethod!= null)
+                                    if (loadedChildAtt.setAccessMethod!= null)
                                     {
 
-                                        if (!comperChildAtt.setAccessMethod.equals(xmlChildAtt.setAccessMethod))
+                                        if (!loadedChildAtt.setAccessMethod.equals(xmlChildAtt.setAccessMethod))
                                         {
 
                                             if (!methodExist)
@@ -1887,7 +1885,7 @@ public class DlMapper extends JFrame
                                                 mess.append("Access Method " + xmlChildAtt.setAccessMethod + " in parameter " + 
                                                             paramName + " is no longer available.\n");
 
-                                                xmlChildAtt.setAccessMethod = comperChildAtt.setAccessMethod;
+                                                xmlChildAtt.setAccessMethod = loadedChildAtt.setAccessMethod;
                                                 
 
                                             }
@@ -1943,16 +1941,16 @@ public class DlMapper extends JFrame
                             }
                             
                             String paramName = xmlElement.getName();
-                            String attName = comperChildAtt.getName();
+                            String attName = loadedChildAtt.getName();
 
                             mess.append("Attribute  " + attName + " in parameter " +  paramName + " , was added.\n");
-                            validatedAttributes.add(comperChildAtt);
+                            validatedAttributes.add(loadedChildAtt);
 
                         }
 
                     }
                     // means no attributes for the xmlElement
-                    // so we will add all the attributes from the compElement
+                    // so we will add all the attributes from the loadedElement
                     else
                     {
 
@@ -1964,10 +1962,10 @@ public class DlMapper extends JFrame
                         }
 
                         String paramName = xmlElement.getName();
-                        String attName = comperChildAtt.getName();
+                        String attName = loadedChildAtt.getName();
 
                         mess.append("Attribute  " + attName + " in parameter " +  paramName + " , was added.\n");
-                        validatedAttributes.add(comperChildAtt);
+                        validatedAttributes.add(loadedChildAtt);
 
                     }
 
@@ -2000,13 +1998,13 @@ public class DlMapper extends JFrame
                     if (temp instanceof CompoundAttributeElement)
                     {
 
-                        ((CompoundAttributeElement)temp).notifyListeners(1);
+                        ((CompoundAttributeElement)temp).notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                     }
                     else
                     {
 
-                        temp.notifyListeners(1);
+                        temp.notifyListeners(BaseAttributeElement.ACTION_DELETE);
 
                     }
                     
@@ -2182,7 +2180,7 @@ public class DlMapper extends JFrame
                     if ("in".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() == 2)
+                        if (joltField.getAccessType() == JoltField.OUT)
                         {
                             
                             validDirection = false;
@@ -2194,7 +2192,7 @@ public class DlMapper extends JFrame
                     else if ("out".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() == 1)
+                        if (joltField.getAccessType() == JoltField.IN)
                         {
                             
                             validDirection = false;
@@ -2206,7 +2204,7 @@ public class DlMapper extends JFrame
                     else if ("both".equals(link.getLinkDirection()))
                     {
                         
-                        if (joltField.getAccessType() != 3)
+                        if (joltField.getAccessType() != JoltField.BOTH)
                         {
                             
                             validDirection = false;
@@ -3579,7 +3577,6 @@ public class DlMapper extends JFrame
   String getNewFileName(DlElement dl)
   {
       
-    String newName = null;
     String dlName;
 
     if (dl.name.lastIndexOf(".") > 0)
@@ -3601,9 +3598,7 @@ public class DlMapper extends JFrame
       fileDir = "";
     }
    
-    newName = fileDir + dlName + "_dl.xml";
-
-    return newName;
+    return fileDir + dlName + "_dl.xml";
       
   }
 

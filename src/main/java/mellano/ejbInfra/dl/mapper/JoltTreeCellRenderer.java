@@ -72,15 +72,14 @@ public class JoltTreeCellRenderer extends DefaultTreeCellRenderer
 
         String getFieldDirection(JoltField field)
         {
-		int ans = field.getAccessType();
 		String direction = null;
-		switch(ans)
+		switch(field.getAccessType())
 		{
-		case 1: direction = "in";
+		case JoltField.IN: direction = "in";
 			break;
-		case 2: direction = "out";
+		case JoltField.OUT: direction = "out";
 			break;
-		case 3: direction = "both";
+		case JoltField.BOTH: direction = "both";
 			break;
 		default: 
 			direction = "NA";	
