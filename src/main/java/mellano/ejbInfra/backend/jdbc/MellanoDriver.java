@@ -90,7 +90,7 @@ public class MellanoDriver implements Driver {
 		MellanoConnection con = new MellanoConnection();
 		
         // The concrete implementation class name for the sub name that was received (acceptsURL checked it is set)
-        String keyConnectionClass = new StringBuilder( "mellano.connection." ).append( parseUrl(url).get(SUB_NAME_KEY) ).append( ".connectionClass" ).toString();
+        String keyConnectionClass = "mellano.connection." + parseUrl(url).get(SUB_NAME_KEY) + ".connectionClass";
         String conClassName = props.getProperty("backEndConnectionClass", ContainerContext.getInstance().getProperties().getProperty( keyConnectionClass ));
         props = (Properties) props.clone(); // the caller's properties stay as they were
         props.put ("backEndConnectionClass", conClassName);
@@ -156,7 +156,7 @@ public class MellanoDriver implements Driver {
        for (int i = 0; i < VALID_SUB_NAMES.length; i++) {
 		if (VALID_SUB_NAMES[i].equals (subName)) {
            // found a matching sub name - get the jdbc connection class and return a success  
-           String keyConnectionClass = new StringBuilder( "mellano.connection." ).append( subName ).append( ".connectionClass" ).toString();
+           String keyConnectionClass = "mellano.connection." + subName + ".connectionClass";
 		   
 		   String backEndConnectionClass = ContainerContext.getInstance().getProperties().getProperty( keyConnectionClass );
            if ( backEndConnectionClass==null ) {
